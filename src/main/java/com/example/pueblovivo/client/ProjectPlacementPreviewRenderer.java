@@ -2,10 +2,10 @@ package com.example.pueblovivo.client;
 
 import com.example.pueblovivo.network.CreateProjectPacket;
 import com.example.pueblovivo.network.PuebloNetwork;
+import com.example.pueblovivo.village.project.VillageProject;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -98,7 +98,8 @@ public final class ProjectPlacementPreviewRenderer {
             return;
         }
 
-        List<BlockPos> positions = plannedPositions(activeType, anchor);
+        // The layouts live in VillageProject, so the outline is the plan the server builds.
+        List<BlockPos> positions = VillageProject.plannedPositions(activeType, anchor, anchor);
         PoseStack poseStack = event.getPoseStack();
         Vec3 camera = event.getCamera().m_90583_();
         VertexConsumer lines = mc.m_91269_().m_110104_().m_6299_(RenderType.m_110504_());
@@ -138,175 +139,5 @@ public final class ProjectPlacementPreviewRenderer {
             return relative;
         }
         return relative.m_7494_();
-    }
-
-    /**
-     * Every layout extends toward +x and +z from the anchor, whatever way the player faces.
-     * Unknown types draw only the anchor box.
-     */
-    private static List<BlockPos> plannedPositions(String type, BlockPos start) {
-        if ("watchtower".equals(type)) return watchtowerPositions(start);
-        if ("wheat_field".equals(type)) return wheatFieldPositions(start);
-        if ("torch_zone".equals(type)) return torchZonePositions(start);
-        if ("small_house".equals(type)) return smallHousePositions(start);
-        if ("corral".equals(type)) return corralPositions(start);
-        if ("well".equals(type)) return wellPositions(start);
-        if ("plaza".equals(type)) return plazaPositions(start);
-        return List.of(start);
-    }
-
-    /**
-     * The layout is a 3x3 footprint: corner posts at y 0–4, a full platform at y 5, and corner
-     * caps at y 6. That is 20 + 9 + 4 = 33 boxes.
-     */
-    private static List<BlockPos> watchtowerPositions(BlockPos start) {
-        List<BlockPos> positions = new ArrayList<>();
-        for (int y = 0; y < 5; y++) {
-            positions.add(start.m_7918_(0, y, 0));
-            positions.add(start.m_7918_(2, y, 0));
-            positions.add(start.m_7918_(0, y, 2));
-            positions.add(start.m_7918_(2, y, 2));
-        }
-        for (int x = 0; x <= 2; x++) {
-            for (int z = 0; z <= 2; z++) {
-                positions.add(start.m_7918_(x, 5, z));
-            }
-        }
-        positions.add(start.m_7918_(0, 6, 0));
-        positions.add(start.m_7918_(2, 6, 0));
-        positions.add(start.m_7918_(0, 6, 2));
-        positions.add(start.m_7918_(2, 6, 2));
-        return positions;
-    }
-
-    /**
-     * The 6x6 border (20 boxes) comes first, then the 4x4 interior (16), for 36 in total.
-     */
-    private static List<BlockPos> wheatFieldPositions(BlockPos start) {
-        List<BlockPos> positions = new ArrayList<>();
-        for (int x = 0; x < 6; x++) {
-            for (int z = 0; z < 6; z++) {
-                if (x == 0 || z == 0 || x == 5 || z == 5) {
-                    positions.add(start.m_7918_(x, 0, z));
-                }
-            }
-        }
-        for (int x = 1; x < 5; x++) {
-            for (int z = 1; z < 5; z++) {
-                positions.add(start.m_7918_(x, 0, z));
-            }
-        }
-        return positions;
-    }
-
-    /**
-     * Points are spaced 3 apart across 0..6, giving a 3x3 grid of 9 torch spots.
-     */
-    private static List<BlockPos> torchZonePositions(BlockPos start) {
-        List<BlockPos> positions = new ArrayList<>();
-        for (int x = 0; x <= 6; x += 3) {
-            for (int z = 0; z <= 6; z += 3) {
-                positions.add(start.m_7918_(x, 0, z));
-            }
-        }
-        return positions;
-    }
-
-    /**
-     * The house has a 5x5 floor, edge walls at y 1–3 and a 5x5 roof at y 4. A two-high doorway is
-     * left open at x=2 on the z=0 side.
-     */
-    private static List<BlockPos> smallHousePositions(BlockPos start) {
-        List<BlockPos> positions = new ArrayList<>();
-        for (int x = 0; x <= 4; x++) {
-            for (int z = 0; z <= 4; z++) {
-                positions.add(start.m_7918_(x, 0, z));
-            }
-        }
-        for (int y = 1; y <= 3; y++) {
-            for (int x = 0; x <= 4; x++) {
-                for (int z = 0; z <= 4; z++) {
-                    boolean edge = x == 0 || z == 0 || x == 4 || z == 4;
-                    boolean door = x == 2 && z == 0 && y <= 2;
-                    if (edge && !door) {
-                        positions.add(start.m_7918_(x, y, z));
-                    }
-                }
-            }
-        }
-        for (int x = 0; x <= 4; x++) {
-            for (int z = 0; z <= 4; z++) {
-                positions.add(start.m_7918_(x, 4, z));
-            }
-        }
-        positions.add(start.m_7918_(1, 2, 0));
-        positions.add(start.m_7918_(3, 2, 0));
-        return positions;
-    }
-
-    /**
-     * The fence is a 7x7 perimeter: 14 boxes along x plus 10 along z. Two raised markers sit just
-     * inside opposite corners.
-     */
-    private static List<BlockPos> corralPositions(BlockPos start) {
-        List<BlockPos> positions = new ArrayList<>();
-        for (int x = 0; x <= 6; x++) {
-            positions.add(start.m_7918_(x, 0, 0));
-            positions.add(start.m_7918_(x, 0, 6));
-        }
-        for (int z = 1; z <= 5; z++) {
-            positions.add(start.m_7918_(0, 0, z));
-            positions.add(start.m_7918_(6, 0, z));
-        }
-        positions.add(start.m_7918_(1, 1, 1));
-        positions.add(start.m_7918_(5, 1, 5));
-        return positions;
-    }
-
-    /**
-     * The well has a 3x3 base, corner posts at y 1–3 and a 3x3 roof at y 4, plus centre markers.
-     */
-    private static List<BlockPos> wellPositions(BlockPos start) {
-        List<BlockPos> positions = new ArrayList<>();
-        for (int x = 0; x <= 2; x++) {
-            for (int z = 0; z <= 2; z++) {
-                positions.add(start.m_7918_(x, 0, z));
-            }
-        }
-        for (int y = 1; y <= 3; y++) {
-            positions.add(start.m_7918_(0, y, 0));
-            positions.add(start.m_7918_(2, y, 0));
-            positions.add(start.m_7918_(0, y, 2));
-            positions.add(start.m_7918_(2, y, 2));
-        }
-        for (int x = 0; x <= 2; x++) {
-            for (int z = 0; z <= 2; z++) {
-                positions.add(start.m_7918_(x, 4, z));
-            }
-        }
-        positions.add(start.m_7918_(1, 1, 1));
-        positions.add(start.m_7918_(1, 4, 1));
-        return positions;
-    }
-
-    /**
-     * The plaza is a 7x7 floor (49 boxes) with a 3-high centre column at (3, 3) and four raised
-     * markers at the inner corners.
-     */
-    private static List<BlockPos> plazaPositions(BlockPos start) {
-        List<BlockPos> positions = new ArrayList<>();
-        for (int x = 0; x <= 6; x++) {
-            for (int z = 0; z <= 6; z++) {
-                positions.add(start.m_7918_(x, 0, z));
-            }
-        }
-        positions.add(start.m_7918_(3, 1, 3));
-        positions.add(start.m_7918_(3, 2, 3));
-        positions.add(start.m_7918_(3, 3, 3));
-        positions.add(start.m_7918_(1, 1, 1));
-        positions.add(start.m_7918_(5, 1, 1));
-        positions.add(start.m_7918_(1, 1, 5));
-        positions.add(start.m_7918_(5, 1, 5));
-        return positions;
     }
 }

@@ -307,6 +307,11 @@ public final class TradeEvents {
             // the villager's own offer and state change.
             offer.m_45374_();
             this.villager.m_6996_(original);
+            // The trading player's trade also counts for the villager's village.
+            if (this.villager.m_7962_() instanceof ServerPlayer player) {
+                VillageMemoryManager.findNearest(player.m_284548_(), this.villager.m_20183_())
+                        .ifPresent(village -> VillageMemoryManager.onVillagerTrade(player, village.villageId()));
+            }
         }
 
         @Override

@@ -57,9 +57,9 @@ public final class TutorialProgression {
         }
         if (stage == 5) {
             player.m_213846_(Component.m_237115_("message.pueblovivo.tutorial.steward.complete").m_130940_(ChatFormatting.GREEN));
-            return true;
         }
-        // Stages above 5 return false here, while the other two handlers still answer for them.
+        // From stage 5 on this returns false, so a player who finished the tutorial goes on to the
+        // steward's contracts; the other two handlers still answer for every stage.
         return false;
     }
 

@@ -560,7 +560,7 @@ public final class VillageProjectEvents {
         return Math.max(0, remaining - matchingMaterialCount(level, project.deposit(), project.type()));
     }
 
-    private static int matchingMaterialCount(ServerLevel level, BlockPos deposit, String type) {
+    public static int matchingMaterialCount(ServerLevel level, BlockPos deposit, String type) {
         if (deposit == null) {
             return 0;
         }
@@ -746,7 +746,7 @@ public final class VillageProjectEvents {
         village.setThreatLevel(Math.max(0, village.threatLevel() - Math.max(1, amount)));
     }
 
-    private static int countWorkers(ServerLevel level, VillageMemory village) {
+    public static int countWorkers(ServerLevel level, VillageMemory village) {
         return level.m_6443_(
             Villager.class,
             new AABB(village.center()).m_82400_(village.radius()),
@@ -1182,7 +1182,7 @@ public final class VillageProjectEvents {
         return true;
     }
 
-    private static String projectName(String type) {
+    public static String projectName(String type) {
         if ("wall_line".equals(type)) {
             return "Muralla";
         }

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft/Forge: the sound categories, written for Pueblo Vivo's calls; not the real host.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER,
+    MUSIC,
+    RECORDS,
+    WEATHER,
+    BLOCKS,
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS,
+    AMBIENT,
+    VOICE
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft/Forge: marks events that can be cancelled, written for Pueblo Vivo's calls; not the real host.
+package net.minecraftforge.eventbus.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Cancelable {
+}
