@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.pueblovivo.config.PuebloConfig;
 import com.example.pueblovivo.village.*;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -21,36 +21,25 @@ import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class VillageMemoryTest {
-    @TempDir
-    Path dir;
     private MinecraftServer server;
     private ServerLevel level;
 
-    // The config file is bound once per JVM, so every value set here goes back to its default.
     @AfterEach
     void stop() {
-        if (server != null) server.stop();
-        config(false, 1200, 400, true, 780);
-    }
-
-    private static void config(boolean autoRegister, int scan, int update, boolean others, int stage1Fear) {
-        PuebloConfig.autoRegisterVillages.set(autoRegister);
-        PuebloConfig.villageScanIntervalTicks.set(scan);
-        PuebloConfig.villageUpdateIntervalTicks.set(update);
-        PuebloConfig.enableVillageEvents.set(others);
-        PuebloConfig.enablePopulationGrowth.set(others);
-        PuebloConfig.stage1FearThreshold.set(stage1Fear);
-        PuebloConfig.reload();
+        server.stop();
     }
 
     // Scan every 120 ticks and update every 80; events and growth off so only the memory runs.
     private void start(boolean autoRegister) {
-        server = MinecraftServer.start(dir, false);
+        server = TestHost.fresh(Map.of(
+                "reputation.auto_register_villages", String.valueOf(autoRegister),
+                "reputation.village_scan_interval_ticks", "120",
+                "reputation.village_update_interval_ticks", "80",
+                "reputation.enable_village_events", "false",
+                "population_growth.enable_population_growth", "false"));
         level = server.overworld();
-        config(autoRegister, 120, 80, false, 780);
     }
 
     /** Farmers in a row at y 64 from x, beds four blocks south of them. */
@@ -182,9 +171,7 @@ class VillageMemoryTest {
         VillageChronicle.mark(village, 1, VillageChronicle.FLAG_FIRST_WALL, "La primera muralla cambió la confianza de la aldea.");
         VillageMemoryData.get(level).markDirtyNow();
         CompoundTag saved = village.toTag();
-        server.stop();
-
-        server = MinecraftServer.start(dir, false);
+        server = TestHost.restart(server, false);
         level = server.overworld();
         VillageMemory back = VillageMemoryData.get(level).get(village.villageId()).orElseThrow();
         assertEquals(saved, back.toTag());
