@@ -34,14 +34,8 @@ public final class VillageDecorationManager {
             return;
         }
         Block[] decoration = decorationFor(village);
-        if (decoration[0] == Blocks.f_50093_) {
-            // A small garden: the ground under the spot becomes soil with a crop on it.
-            level.m_7731_(spot.m_7495_(), decoration[0].m_49966_(), 3);
-        } else {
-            level.m_7731_(spot, decoration[0].m_49966_(), 3);
-            spot = spot.m_7494_();
-        }
-        level.m_7731_(spot, decoration[1].m_49966_(), 3);
+        level.m_7731_(spot, decoration[0].m_49966_(), 3);
+        level.m_7731_(spot.m_7494_(), decoration[1].m_49966_(), 3);
         level.m_8767_(ParticleTypes.f_123748_, spot.m_123341_() + 0.5, spot.m_123342_() + 0.5, spot.m_123343_() + 0.5, 6, 0.3, 0.3, 0.3, 0.0);
 
         village.setLastDecorationDay(day);
@@ -51,8 +45,7 @@ public final class VillageDecorationManager {
     }
 
     /**
-     * Lower and upper block of the decoration. Farmland as the lower block means a garden: soil
-     * replaces the ground and the crop stands on it.
+     * Lower and upper block of the decoration; food villages get a raised garden bed.
      */
     private static Block[] decorationFor(VillageMemory village) {
         VillageSpecialization specialization = village.specialization();
