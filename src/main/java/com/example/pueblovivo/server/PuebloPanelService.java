@@ -55,17 +55,15 @@ public final class PuebloPanelService {
      * modpack/village_registered. notify also tells the player it was registered; the council
      * passes false when it only retries its own lookup and reports the result itself.
      */
-    public static Optional<VillageMemory> scanVillageNear(ServerPlayer player, boolean notify) {
+    public static void scanVillageNear(ServerPlayer player, boolean notify) {
         ServerLevel level = player.m_284548_();
-        Optional<VillageMemory> village = VillageScanner.findOrCreate(level, player.m_20183_(), PuebloConfig.villageRadius.get())
-                .map(candidate -> VillageMemoryManager.upsert(level, candidate));
-        village.ifPresent(registered -> {
+        VillageScanner.findOrCreate(level, player.m_20183_(), PuebloConfig.villageRadius.get()).ifPresent(candidate -> {
+            VillageMemoryManager.upsert(level, candidate);
             PuebloAdvancements.grantIfPossible(player, PuebloAdvancements.VILLAGE_REGISTERED);
             if (notify) {
                 player.m_213846_(Component.m_237115_("message.pueblovivo.onboarding.registered").m_130940_(ChatFormatting.GREEN));
             }
         });
-        return village;
     }
 
     public static void openVillagePanel(ServerPlayer player) {
@@ -186,13 +184,13 @@ public final class PuebloPanelService {
         VillageMemory village = VillageMemoryManager.findNearest(level, player.m_20183_()).orElse(null);
         // The tutorial's progress line reads the village for every stage after the first.
         String missionProgress = village == null ? "Sin aldea registrada" : TutorialProgression.missionProgress(player, village);
-        List<String> available = availableContracts(village);
         ContractDefinition contract = ContractData.getActive(player);
+        // A player holds one contract at a time, so the steward's list is offered only without one.
         if (contract == null) {
             PuebloNetwork.sendTo(player, new ContractPanelPacket(
                     TutorialProgression.missionTitle(player), TutorialProgression.missionGiver(player),
                     TutorialProgression.missionObjective(player, village), missionProgress,
-                    false, "", 0, 0, 0, "", 0, 0, 0, "Sin contrato activo", ISSUER, false, available));
+                    false, "", 0, 0, 0, "", 0, 0, 0, "Sin contrato activo", ISSUER, false, availableContracts(village)));
             return;
         }
 
@@ -215,7 +213,7 @@ public final class PuebloPanelService {
                 contractVillageName(level, ContractData.getVillageId(player)),
                 ISSUER,
                 ContractData.isGuardFailed(player),
-                available
+                List.of()
         ));
     }
 
