@@ -1,12 +1,11 @@
 package com.example.pueblovivo.network;
 
-import com.example.pueblovivo.client.ContractPanelScreen;
+import com.example.pueblovivo.client.PanelScreenOpener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -78,7 +77,7 @@ public record ContractPanelPacket(
 
     public static void handle(ContractPanelPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
-        context.enqueueWork(() -> Minecraft.m_91087_().m_91152_(new ContractPanelScreen(packet)));
+        context.enqueueWork(() -> PanelScreenOpener.open(packet));
         context.setPacketHandled(true);
     }
 }

@@ -1,10 +1,9 @@
 package com.example.pueblovivo.network;
 
-import com.example.pueblovivo.client.ProjectPanelScreen;
+import com.example.pueblovivo.client.PanelScreenOpener;
 
 import java.util.function.Supplier;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -75,7 +74,7 @@ public record ProjectPanelPacket(
 
     public static void handle(ProjectPanelPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
-        context.enqueueWork(() -> Minecraft.m_91087_().m_91152_(new ProjectPanelScreen(packet)));
+        context.enqueueWork(() -> PanelScreenOpener.open(packet));
         context.setPacketHandled(true);
     }
 }

@@ -1,10 +1,9 @@
 package com.example.pueblovivo.network;
 
-import com.example.pueblovivo.client.ReputationPanelScreen;
+import com.example.pueblovivo.client.PanelScreenOpener;
 
 import java.util.function.Supplier;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -57,7 +56,7 @@ public record ReputationPanelPacket(
 
     public static void handle(ReputationPanelPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
-        context.enqueueWork(() -> Minecraft.m_91087_().m_91152_(new ReputationPanelScreen(packet)));
+        context.enqueueWork(() -> PanelScreenOpener.open(packet));
         context.setPacketHandled(true);
     }
 }

@@ -1,12 +1,11 @@
 package com.example.pueblovivo.network;
 
-import com.example.pueblovivo.client.VillagePanelScreen;
+import com.example.pueblovivo.client.PanelScreenOpener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -151,7 +150,7 @@ public record VillagePanelPacket(
 
     public static void handle(VillagePanelPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
-        context.enqueueWork(() -> Minecraft.m_91087_().m_91152_(new VillagePanelScreen(packet)));
+        context.enqueueWork(() -> PanelScreenOpener.open(packet));
         context.setPacketHandled(true);
     }
 }
