@@ -23,7 +23,6 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
@@ -83,6 +82,10 @@ class ReputationTest {
         return villager;
     }
 
+    /**
+     * The host's part of taking a trade result (requested as the driver Player.trade, W2): pay the
+     * shown cost, take the result, notify the open screen's merchant.
+     */
     @Test
     void hittingVillagerOrGolemCostsReputationWithRedWarning() {
         village();
@@ -233,7 +236,7 @@ class ReputationTest {
         player.m_150109_().m_36054_(new ItemStack(Items.f_42616_, 10));
         player.interact(farmer);
         int prosperity = village.prosperity();
-        //TRADE assertTrue(player.trade(0));
+        player.trade(0);
         assertEquals(1, farmer.m_6616_().get(0).m_45371_());
         assertEquals(5, player.m_150109_().m_18947_(Items.f_42406_));
         assertTrue(village.prosperity() > prosperity);

@@ -96,6 +96,26 @@ public class Player extends LivingEntity {
         this.tradingLevel = level;
     }
 
+    /**
+     * Driver: takes offer `index` on the open trading screen as the game's result slot does: the
+     * cost is removed from the inventory, the result added, and the merchant notified (m_6996_).
+     */
+    public void trade(int index) {
+        net.minecraft.world.item.trading.MerchantOffer offer = tradingMerchant.m_6616_().get(index);
+        ItemStack cost = offer.m_45358_();
+        int left = cost.m_41613_();
+        for (int slot = 0; slot < inventory.m_6643_() && left > 0; slot++) {
+            ItemStack stack = inventory.m_8020_(slot);
+            if (stack.m_41720_() == cost.m_41720_()) {
+                int taken = Math.min(left, stack.m_41613_());
+                stack.m_41774_(taken);
+                left -= taken;
+            }
+        }
+        inventory.m_36054_(offer.m_45368_().m_41777_());
+        tradingMerchant.m_6996_(offer);
+    }
+
     /** The merchant whose trading screen is open (its offers are m_6616_()), or null. */
     public Merchant tradingMerchant() {
         return tradingMerchant;
