@@ -200,7 +200,10 @@ public final class VillageStatsCalculator {
         // written last, so if anything above throws, the daily rules run again on the next call.
         mem.setStage(VillageAgeEvaluator.computeStableAge(mem));
         mem.setLastStatsDay(currentDay);
-        if (population > 0) mem.setLastUpdatedDay(currentDay);
+        // Only a day with villagers counts as updated: markAbandoned measures the empty days from it.
+        if (population > 0) {
+            mem.setLastUpdatedDay(currentDay);
+        }
         // Abandoned follows only the current villager count, so a single villager being present
         // clears it.
         mem.setAbandoned(population == 0);
