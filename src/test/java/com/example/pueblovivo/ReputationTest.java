@@ -82,10 +82,6 @@ class ReputationTest {
         return villager;
     }
 
-    /**
-     * The host's part of taking a trade result (requested as the driver Player.trade, W2): pay the
-     * shown cost, take the result, notify the open screen's merchant.
-     */
     @Test
     void hittingVillagerOrGolemCostsReputationWithRedWarning() {
         village();
