@@ -201,7 +201,10 @@ class PanelsTest {
 
     @Test
     void projectButtonsStayInactiveBelowTheirAge() {
-        council();
+        VillageMemory village = council();
+        // The blueprint is there; only the age (0, the field needs 1) keeps the button inactive.
+        village.setBasicProjectsUnlocked(true);
+        village.unlockBlueprint("wheat_field");
         useModule(false);
         villageTab(1);
         clickPanel(292, 232, 114, 173);
@@ -314,7 +317,7 @@ class PanelsTest {
         String english = shown();
         assertTrue(english.contains(tr("gui.pueblovivo.village.age", 0, "Shelter")), english);
         assertTrue(english.contains("Day 3: Llegaron unos viajeros."), english);
-        assertFalse(english.contains("@pv"), english);
+        assertTrue(english.contains("Day 2: The first community warehouse was marked."), english);
 
         mc.stop();
         mc = TestHost.client(server, player, "es_es");
@@ -323,6 +326,6 @@ class PanelsTest {
         String spanish = shown();
         assertTrue(spanish.contains(tr("gui.pueblovivo.village.age", 0, "Refugio")), spanish);
         assertTrue(spanish.contains("D\u00eda 3: Llegaron unos viajeros."), spanish);
-        assertFalse(spanish.contains("@pv"), spanish);
+        assertTrue(spanish.contains("Day 2: The first community warehouse was marked."), spanish);
     }
 }

@@ -83,14 +83,28 @@ class VillageLifeTest {
         assertTrue(village.emergency());
         assertEquals(1, count("emergency_started\t$chronicle.pueblovivo.emergency.low_food"));
         assertEquals(0, count("emergency_pressure"));
-        day(2);
-        day(3);
-        assertEquals(2, count("emergency_pressure\t$chronicle.pueblovivo.emergency.low_food"));
+        // A long crisis wears morale down; the village still leaves once food is back.
+        for (int d = 2; d <= 5; d++) {
+            day(d);
+        }
+        assertEquals(4, count("emergency_pressure\t$chronicle.pueblovivo.emergency.low_food"));
         village.setFood(400);
         server.runTicks(80);
         assertFalse(village.emergency());
         assertEquals(1, count("emergency_recovered"));
-        assertEquals(3L, village.historyFlagDay(VillageChronicle.FLAG_EMERGENCY_RECOVERED));
+        assertEquals(5L, village.historyFlagDay(VillageChronicle.FLAG_EMERGENCY_RECOVERED));
+    }
+
+    @Test
+    void theftEmergencyIsNotEndedByTheEmergencyPass() {
+        start(4);
+        BlockPos chest = new BlockPos(2, 64, 6);
+        level.setBlock(chest, Blocks.f_50087_);
+        player.rightClickBlock(chest, Direction.UP);
+        assertTrue(village.emergency());
+        server.runTicks(160);
+        assertTrue(village.emergency());
+        assertEquals(0, count("emergency_recovered"));
     }
 
     @Test

@@ -100,7 +100,8 @@ class VillageMemoryTest {
 
     @Test
     void defaultConfigRegistersNothing() {
-        start(false);
+        server = TestHost.fresh(Map.of("reputation.village_scan_interval_ticks", "120"));
+        level = server.overworld();
         cluster(0, 3, 3);
         playerAt(2);
         server.runTicks(240);
@@ -146,6 +147,7 @@ class VillageMemoryTest {
 
         nextDay(2);
         assertEquals(0, village.population());
+        assertFalse(village.abandoned());
         assertTrue(village.fear() < 600);
         nextDay(3);
         assertTrue(village.abandoned());

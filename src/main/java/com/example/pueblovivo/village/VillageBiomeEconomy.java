@@ -48,7 +48,7 @@ public enum VillageBiomeEconomy {
         if (path.contains("desert") || path.contains("badlands")) return DESERT;
         if (path.contains("savanna")) return SAVANNA;
         if (path.contains("beach") || path.contains("shore") || path.contains("ocean") || path.contains("river")) return COASTAL;
-        if (path.contains("snowy") || path.contains("frozen") || path.contains("ice") || path.contains("grove")) return SNOWY;
+        if (path.contains("snowy") || path.contains("frozen") || path.contains("ice") || path.equals("grove")) return SNOWY;
         if (path.contains("taiga")) return TAIGA;
         if (path.contains("peaks") || path.contains("slopes") || path.contains("windswept") || path.contains("hills")) return MOUNTAIN;
         return PLAINS;

@@ -104,8 +104,8 @@ public final class VillageDynamicEvents {
 
     private static boolean answers(VillageDynamicEvent event, String projectType) {
         return switch (event) {
-            case NIGHT_FEAR -> "torch_zone".equals(projectType) || "repair_torches".equals(projectType) || "watchtower".equals(projectType);
-            case HOMELESS_FAMILY -> "small_house".equals(projectType) || "repair_house".equals(projectType);
+            case NIGHT_FEAR -> "torch_zone".equals(projectType) || "watchtower".equals(projectType);
+            case HOMELESS_FAMILY -> "small_house".equals(projectType);
             case LOW_PANTRY -> "wheat_field".equals(projectType) || "corral".equals(projectType);
             case PILLAGER_RUMORS -> "wall_line".equals(projectType) || "watchtower".equals(projectType);
         };

@@ -16,9 +16,12 @@ public final class VillageEmergencyManager {
             return;
         }
 
-        String reason = criticalNeed(village);
+        // Morale is not counted once an emergency runs: the pressure itself lowers it, so counting
+        // it would keep the village in emergency after the need that started it has passed.
+        String reason = criticalNeed(village, !village.emergency());
         if (!village.emergency()) {
-            if (reason != null) {
+            // A new emergency waits for the day after the last one ended.
+            if (reason != null && day > village.lastEmergencyDay()) {
                 village.setEmergency(true);
                 village.setLastEmergencyDay(day);
                 village.addFear(10);
@@ -28,8 +31,13 @@ public final class VillageEmergencyManager {
             return;
         }
 
-        // An emergency raised elsewhere (a chest theft) ends here too once nothing is critical.
+        // Only an emergency this manager began ends here. One raised elsewhere (a chest theft) has
+        // no entry since the last recovery, and waits for a monster kill, a contract or the weekly
+        // rule.
         if (reason == null) {
+            if (village.lastEmergencyDay() <= village.historyFlagDay(VillageChronicle.FLAG_EMERGENCY_RECOVERED)) {
+                return;
+            }
             village.setEmergency(false);
             village.setLastEmergencyDay(day);
             village.addMorale(15);
@@ -53,7 +61,7 @@ public final class VillageEmergencyManager {
      * Returns the label of the first critical need, or null when none is critical. The labels are
      * the ones the chronicle recognises.
      */
-    private static String criticalNeed(VillageMemory village) {
+    private static String criticalNeed(VillageMemory village, boolean countMorale) {
         if (village.population() <= 0) {
             return "aldea sin población";
         }
@@ -63,7 +71,7 @@ public final class VillageEmergencyManager {
         if (village.security() < 40) {
             return "defensa colapsando";
         }
-        if (village.morale() < 40) {
+        if (countMorale && village.morale() < 40) {
             return "moral comunitaria rota";
         }
         if (village.fear() > 800) {

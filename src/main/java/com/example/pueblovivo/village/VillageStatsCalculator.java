@@ -204,9 +204,6 @@ public final class VillageStatsCalculator {
         if (population > 0) {
             mem.setLastUpdatedDay(currentDay);
         }
-        // Abandoned follows only the current villager count, so a single villager being present
-        // clears it.
-        mem.setAbandoned(population == 0);
     }
 
     public static int computeStage(VillageMemory mem) {
