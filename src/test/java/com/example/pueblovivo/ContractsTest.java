@@ -170,6 +170,7 @@ class ContractsTest {
         contract(GoalType.PROTECT_VILLAGE);
         assertEquals(1, ContractData.getGuardTargetDay(player));
         assertEquals(village.center(), ContractData.getGuardCenter(player));
+        assertEquals(village.radius(), ContractData.getGuardRadius(player));
         int trust = village.trust();
         level.setDayTime(14_000L);
         server.runTicks(5);

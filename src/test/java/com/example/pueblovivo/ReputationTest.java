@@ -10,6 +10,8 @@ import com.example.pueblovivo.village.VillageMemoryData;
 
 import java.util.List;
 
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.TextColor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -90,6 +92,8 @@ class ReputationTest {
         List<String> texts = player.messageTexts();
         assertEquals(List.of(text("message.pueblovivo.reputation_changed", 0, -5, -5, "villager_hit"),
                 text("message.pueblovivo.reputation_penalty_warning")), texts.subList(texts.size() - 2, texts.size()));
+        assertEquals(TextColor.m_131270_(ChatFormatting.RED),
+                player.messages().get(player.messages().size() - 1).m_7383_().m_131135_());
 
         player.attack(level.spawn(EntityType.f_20460_, new BlockPos(4, 64, 2)));
         assertEquals(-7, rep());
