@@ -27,18 +27,18 @@ public class DefaultedRegistry<T> implements Registry<T> {
         return value;
     }
 
-    @Override
+    /** containsKey */
     public boolean m_7804_(ResourceLocation id) {
         return byId.containsKey(id);
     }
 
-    @Override
+    /** get */
     public T m_7745_(ResourceLocation id) {
         T value = id == null ? null : byId.get(id);
         return value != null ? value : byId.get(defaultKey);
     }
 
-    @Override
+    /** getKey */
     public ResourceLocation m_7981_(T value) {
         return ids.getOrDefault(value, defaultKey);
     }

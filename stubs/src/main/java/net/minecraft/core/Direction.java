@@ -2,12 +2,9 @@
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(0, -1, 0, Axis.Y),
     UP(0, 1, 0, Axis.Y),
     NORTH(0, 0, -1, Axis.Z),
-    SOUTH(0, 0, 1, Axis.Z),
-    WEST(-1, 0, 0, Axis.X),
-    EAST(1, 0, 0, Axis.X);
+    SOUTH(0, 0, 1, Axis.Z);
 
     private final int stepX;
     private final int stepY;
@@ -42,7 +39,6 @@ public enum Direction {
     }
 
     public enum Axis {
-        X,
         Y,
         Z;
 

@@ -58,10 +58,6 @@ public class Language {
         return storage.getOrDefault(key, key);
     }
 
-    public boolean has(String key) {
-        return storage.containsKey(key);
-    }
-
     private static Map<String, String> read(String code) {
         Map<String, String> storage = new HashMap<>();
         String fileName = code + ".json";

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft/Forge: a line of styled characters (e.g. one wrapped line), written for Pueblo Vivo's calls; not the real host.
 package net.minecraft.util;
 
-import java.util.List;
-
 import net.minecraft.network.chat.Style;
 
 @FunctionalInterface
@@ -19,18 +17,6 @@ public interface FormattedCharSequence {
                     return false;
                 }
                 i += Character.charCount(codePoint);
-            }
-            return true;
-        };
-    }
-
-    /** composite: the parts one after another */
-    static FormattedCharSequence m_13722_(List<FormattedCharSequence> parts) {
-        return sink -> {
-            for (FormattedCharSequence part : parts) {
-                if (!part.m_13731_(sink)) {
-                    return false;
-                }
             }
             return true;
         };

@@ -15,11 +15,6 @@ public class RandomSource {
         return new RandomSource(new Random(seed));
     }
 
-    /** create: unseeded */
-    public static RandomSource m_216327_() {
-        return new RandomSource(new Random());
-    }
-
     /** nextInt: 0 to bound - 1 */
     public int m_188503_(int bound) {
         return random.nextInt(bound);

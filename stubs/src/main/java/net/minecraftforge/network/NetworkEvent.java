@@ -29,9 +29,5 @@ public final class NetworkEvent {
         public void setPacketHandled(boolean packetHandled) {
             this.packetHandled = packetHandled;
         }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
     }
 }

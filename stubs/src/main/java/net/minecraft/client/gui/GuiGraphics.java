@@ -55,11 +55,6 @@ public class GuiGraphics {
         m_280509_(Math.min(x1, x2), y, Math.max(x1, x2) + 1, y + 1, color);
     }
 
-    /** vLine: between y1 and y2, both exclusive, one unit wide */
-    public void m_280315_(int x, int y1, int y2, int color) {
-        m_280509_(x, Math.min(y1, y2) + 1, x + 1, Math.max(y1, y2), color);
-    }
-
     /** drawString; returns the x after the text */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
         if (text == null) {
@@ -76,11 +71,6 @@ public class GuiGraphics {
     /** drawString of one wrapped line */
     public int m_280649_(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         return m_280056_(font, Font.plain(text), x, y, color, shadow);
-    }
-
-    /** blit from a 256x256 texture */
-    public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
-        m_280163_(texture, x, y, u, v, width, height, 256, 256);
     }
 
     /**

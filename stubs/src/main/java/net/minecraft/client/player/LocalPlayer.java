@@ -25,7 +25,6 @@ public class LocalPlayer extends Player {
     }
 
     /** displayClientMessage: to the action bar when actionBar is true, else to the chat */
-    @Override
     public void m_5661_(Component message, boolean actionBar) {
         (actionBar ? this.actionBar : this.chat).add(message);
     }
@@ -33,10 +32,5 @@ public class LocalPlayer extends Player {
     /** Messages shown on the action bar, oldest first. */
     public List<Component> actionBar() {
         return actionBar;
-    }
-
-    /** Client messages shown in the chat, oldest first. */
-    public List<Component> chat() {
-        return chat;
     }
 }

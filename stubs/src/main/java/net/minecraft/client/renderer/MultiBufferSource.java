@@ -7,13 +7,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public interface MultiBufferSource {
-    /** getBuffer */
-    VertexConsumer m_6299_(RenderType type);
-
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, VertexConsumer> buffers = new HashMap<>();
 
-        @Override
+        /** getBuffer */
         public VertexConsumer m_6299_(RenderType type) {
             return buffers.computeIfAbsent(type, t -> new VertexConsumer() {
                 @Override

@@ -13,11 +13,6 @@ public class ItemParticleOption implements ParticleOptions {
         this.stack = stack.m_41777_();
     }
 
-    @Override
-    public ParticleType<ItemParticleOption> m_6012_() {
-        return type;
-    }
-
     /** The type and the item, e.g. "minecraft:item minecraft:bread". */
     @Override
     public String toString() {

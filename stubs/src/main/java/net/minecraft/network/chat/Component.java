@@ -14,7 +14,6 @@ import com.google.gson.JsonPrimitive;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
-import net.minecraft.util.FormattedCharSequence;
 
 /**
  * One class stands for the game's Component and MutableComponent: the style and append methods
@@ -73,11 +72,6 @@ public class Component {
         return style;
     }
 
-    /** getSiblings */
-    public List<Component> m_7360_() {
-        return siblings;
-    }
-
     /** The plain text: own content (translated through Language, arguments filled in), then each appended part. */
     public String getString() {
         StringBuilder out = new StringBuilder(contentText());
@@ -85,21 +79,6 @@ public class Component {
             out.append(sibling.getString());
         }
         return out.toString();
-    }
-
-    /** getVisualOrderText: the text with each part's own colour, parts without one taking their parent's */
-    public FormattedCharSequence m_7532_() {
-        return visualOrderText(Style.f_131099_);
-    }
-
-    private FormattedCharSequence visualOrderText(Style parent) {
-        Style effective = style.m_131146_(parent);
-        List<FormattedCharSequence> parts = new ArrayList<>();
-        parts.add(FormattedCharSequence.m_13714_(contentText(), effective));
-        for (Component sibling : siblings) {
-            parts.add(sibling.visualOrderText(effective));
-        }
-        return FormattedCharSequence.m_13722_(parts);
     }
 
     private String contentText() {

@@ -30,11 +30,6 @@ public final class Style {
         return new Style(TextColor.m_131270_(formatting));
     }
 
-    /** applyTo: this style with what it leaves unset taken from the parent */
-    public Style m_131146_(Style parent) {
-        return color != null ? this : parent;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Style s && Objects.equals(s.color, color);

@@ -18,11 +18,6 @@ public final class TextColor {
         return new TextColor(formatting.m_126665_(), formatting.name().toLowerCase(java.util.Locale.ROOT));
     }
 
-    /** getValue: the RGB value */
-    public int m_131265_() {
-        return value;
-    }
-
     /** The JSON form: the colour's name, or "#RRGGBB". */
     String serialize() {
         return name != null ? name : String.format("#%06X", value);

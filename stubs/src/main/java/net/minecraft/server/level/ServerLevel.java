@@ -101,7 +101,7 @@ public class ServerLevel extends Level {
         return true;
     }
 
-    /** playSound: appended to soundLog(). */
+    /** playSound: appended to the sound log. */
     public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         String line = String.format(Locale.ROOT, "%s %s at %d, %d, %d volume %.2f pitch %.2f", sound.m_11660_(),
                 source.name().toLowerCase(Locale.ROOT), pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), volume, pitch);
@@ -109,19 +109,11 @@ public class ServerLevel extends Level {
         LOGGER.debug("Sound {}", line);
     }
 
-    /** sendParticles: appended to particleLog(). */
+    /** sendParticles: appended to the particle log. */
     public void m_8767_(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         String line = String.format(Locale.ROOT, "%s x%d at %.2f, %.2f, %.2f", particle, count, x, y, z);
         particleLog.add(line);
         LOGGER.debug("Particles {}", line);
-    }
-
-    public List<String> soundLog() {
-        return soundLog;
-    }
-
-    public List<String> particleLog() {
-        return particleLog;
     }
 
     /** Driver: sets a block's default state. */

@@ -52,12 +52,6 @@ public class ServerPlayer extends Player {
         messages.add(message);
     }
 
-    /** displayClientMessage: recorded in messages() too. */
-    @Override
-    public void m_5661_(Component message, boolean actionBar) {
-        messages.add(message);
-    }
-
     /** Every message the player received, in order. */
     public List<Component> messages() {
         return messages;

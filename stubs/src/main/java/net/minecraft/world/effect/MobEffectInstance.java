@@ -12,16 +12,6 @@ public class MobEffectInstance {
         this.amplifier = amplifier;
     }
 
-    /** getEffect */
-    public MobEffect m_19544_() {
-        return effect;
-    }
-
-    /** getDuration, in ticks */
-    public int m_19557_() {
-        return duration;
-    }
-
     /** getAmplifier: 0 is level I */
     public int m_19564_() {
         return amplifier;

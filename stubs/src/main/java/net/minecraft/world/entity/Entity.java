@@ -152,11 +152,6 @@ public class Entity {
         this.customNameVisible = visible;
     }
 
-    /** isCustomNameVisible. */
-    public boolean m_20151_() {
-        return customNameVisible;
-    }
-
     /** getName: the custom name, else the type's name. */
     public Component m_5446_() {
         return customName != null ? customName : Component.m_237115_(type.m_20675_());

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.monster.ZombieVillager;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 
 /** An entity kind with its size, health and factory; compared by identity. */
@@ -21,7 +20,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Monster> f_20524_ = new EntityType<>("skeleton", Monster::new, 0.6F, 1.99F, 20.0F);
     public static final EntityType<Monster> f_20495_ = new EntityType<>("witch", Monster::new, 0.6F, 1.95F, 26.0F);
     public static final EntityType<Pillager> f_20513_ = new EntityType<>("pillager", Pillager::new, 0.6F, 1.95F, 24.0F);
-    public static final EntityType<Projectile> f_20548_ = new EntityType<>("arrow", Projectile::new, 0.5F, 0.5F, 0.0F);
     /** Players are made by the server (login), not by this factory. */
     public static final EntityType<Player> f_20532_ = new EntityType<>("player", null, 0.6F, 1.8F, 20.0F);
 

@@ -49,11 +49,6 @@ public class LivingEntity extends Entity {
         }
     }
 
-    /** getHealth. */
-    public float m_21223_() {
-        return health;
-    }
-
     @Override
     public boolean m_6084_() {
         return super.m_6084_() && health > 0.0F;
@@ -90,25 +85,14 @@ public class LivingEntity extends Entity {
         return lookControl;
     }
 
-    /** swing: recorded in swings(). */
+    /** swing: recorded in swings. */
     public void m_6674_(InteractionHand hand) {
         swings.add(hand);
-    }
-
-    /** Every hand swung, in order. */
-    public List<InteractionHand> swings() {
-        return swings;
     }
 
     /** getEffect: null when the effect is not active. */
     public MobEffectInstance m_21124_(MobEffect effect) {
         return effects.get(effect);
-    }
-
-    /** addEffect. */
-    public boolean m_7292_(MobEffectInstance instance) {
-        effects.put(instance.m_19544_(), instance);
-        return true;
     }
 
     /** isNoAi. */
@@ -124,11 +108,6 @@ public class LivingEntity extends Entity {
     /** setPersistenceRequired. */
     public void m_21530_() {
         persistenceRequired = true;
-    }
-
-    /** isPersistenceRequired. */
-    public boolean m_21532_() {
-        return persistenceRequired;
     }
 
     /** isBaby. */

@@ -41,10 +41,6 @@ public class Level {
     private long gameTime;
     private long dayTime;
 
-    protected Level(boolean clientSide) {
-        this(clientSide, f_46428_, 0L);
-    }
-
     protected Level(boolean clientSide, ResourceKey<Level> dimension, long seed) {
         this.f_46443_ = clientSide;
         this.dimension = dimension;

@@ -33,14 +33,6 @@ public abstract class ScreenEvent extends Event {
             return guiGraphics;
         }
 
-        public int getMouseX() {
-            return mouseX;
-        }
-
-        public int getMouseY() {
-            return mouseY;
-        }
-
         /** Posted after the screen has drawn itself. */
         public static class Post extends Render {
             public Post(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY) {
@@ -74,10 +66,6 @@ public abstract class ScreenEvent extends Event {
         protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
             super(screen, mouseX, mouseY);
             this.button = button;
-        }
-
-        public int getButton() {
-            return button;
         }
 
         /** Posted before the screen handles a press; cancelling keeps the screen from seeing it. */

@@ -30,10 +30,6 @@ public class Screen implements Renderable {
         this.f_96539_ = title;
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     /** Called by Minecraft.m_91152_ when the screen is shown: sets the size and rebuilds the widgets. */
     public void init(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
@@ -53,10 +49,6 @@ public class Screen implements Renderable {
     public <T extends Renderable> T m_142416_(T widget) {
         renderables.add(widget);
         return widget;
-    }
-
-    public List<Renderable> renderables() {
-        return renderables;
     }
 
     /** render: draws the widgets */

@@ -20,9 +20,4 @@ public class Pillager extends Monster {
         this.spawnType = type;
         return groupData;
     }
-
-    /** The type given to m_6518_, or null. */
-    public MobSpawnType spawnType() {
-        return spawnType;
-    }
 }

@@ -71,11 +71,6 @@ public class Villager extends LivingEntity implements Merchant {
         return reputation.getOrDefault(player.m_20148_(), 0);
     }
 
-    /** Driver: sets this villager's reputation with a player. */
-    public void setReputation(Player player, int value) {
-        reputation.put(player.m_20148_(), value);
-    }
-
     /** isTrading. */
     public boolean m_35306_() {
         return tradingPlayer != null;

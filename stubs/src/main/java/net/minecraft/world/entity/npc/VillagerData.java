@@ -13,11 +13,6 @@ public final class VillagerData {
         this.level = Math.max(1, level);
     }
 
-    /** getType. */
-    public VillagerType m_35560_() {
-        return type;
-    }
-
     /** getProfession. */
     public VillagerProfession m_35571_() {
         return profession;

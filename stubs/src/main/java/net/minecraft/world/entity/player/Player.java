@@ -67,26 +67,14 @@ public class Player extends LivingEntity {
         this.sneaking = sneaking;
     }
 
-    /** spawnAtLocation: there are no item entities, so the stack is kept in drops(). */
+    /** spawnAtLocation: there are no item entities, so the stack is kept in drops. */
     public void m_5552_(ItemStack stack, float yOffset) {
         drops.add(stack);
     }
 
-    public List<ItemStack> drops() {
-        return drops;
-    }
-
-    /** awardStat: counted in stats(). */
+    /** awardStat: counted in stats. */
     public void m_36220_(ResourceLocation stat) {
         stats.merge(stat, 1, Integer::sum);
-    }
-
-    public Map<ResourceLocation, Integer> stats() {
-        return stats;
-    }
-
-    /** displayClientMessage: nothing here; ServerPlayer records it, the client's player shows it. */
-    public void m_5661_(Component message, boolean actionBar) {
     }
 
     /** Records the trading screen the player now has open (Merchant.m_45301_ calls it). */
@@ -119,13 +107,5 @@ public class Player extends LivingEntity {
     /** The merchant whose trading screen is open (its offers are m_6616_()), or null. */
     public Merchant tradingMerchant() {
         return tradingMerchant;
-    }
-
-    public Component tradingTitle() {
-        return tradingTitle;
-    }
-
-    public int tradingLevel() {
-        return tradingLevel;
     }
 }

@@ -16,9 +16,4 @@ public class Projectile extends Entity {
     public Entity m_19749_() {
         return owner;
     }
-
-    /** setOwner. */
-    public void m_5602_(Entity owner) {
-        this.owner = owner;
-    }
 }

@@ -75,19 +75,9 @@ public class MerchantOffer {
         return maxUses;
     }
 
-    /** isOutOfStock */
-    public boolean m_45380_() {
-        return uses >= maxUses;
-    }
-
     /** increaseUses */
     public void m_45374_() {
         uses++;
-    }
-
-    /** getXp: the merchant experience one use gives */
-    public int m_45379_() {
-        return xp;
     }
 
     /** getPriceMultiplier */

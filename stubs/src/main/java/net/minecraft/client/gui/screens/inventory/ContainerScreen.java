@@ -20,10 +20,6 @@ public class ContainerScreen extends Screen {
         this.container = container;
     }
 
-    public Container getContainer() {
-        return container;
-    }
-
     /** Draws the title and one 18-unit slot per container slot, nine to a row; a stack shows its item id's start and its count. */
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

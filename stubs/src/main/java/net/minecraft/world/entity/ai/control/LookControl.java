@@ -11,9 +11,4 @@ public class LookControl {
     public void m_24946_(double x, double y, double z) {
         this.target = new Vec3(x, y, z);
     }
-
-    /** The last look target, or null. */
-    public Vec3 getTarget() {
-        return target;
-    }
 }

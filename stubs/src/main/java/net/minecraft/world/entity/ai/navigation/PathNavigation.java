@@ -30,15 +30,6 @@ public class PathNavigation {
         return target;
     }
 
-    public double getSpeed() {
-        return speed;
-    }
-
-    /** isDone: no target, or arrived. */
-    public boolean m_26571_() {
-        return done;
-    }
-
     /** Called by the entity's tick: one step toward the target. */
     public void tick() {
         if (done) {

@@ -13,9 +13,4 @@ public class BlockEntity {
         this.f_58858_ = pos;
         this.f_58857_ = state;
     }
-
-    /** getBlockPos. */
-    public BlockPos m_58899_() {
-        return f_58858_;
-    }
 }

@@ -50,11 +50,6 @@ public class BlockState {
         return new BlockState(block, copy);
     }
 
-    /** getValue: null if the state has no such property. */
-    public <T> T m_61143_(Property<T> property) {
-        return property.type().cast(values.get(property));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof BlockState other && other.block == block && other.values.equals(values);

@@ -11,10 +11,6 @@ public class Property<T> {
         this.type = type;
     }
 
-    public Class<T> type() {
-        return type;
-    }
-
     @Override
     public String toString() {
         return name;
