@@ -2,7 +2,6 @@ package com.example.pueblovivo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.example.pueblovivo.config.PuebloConfig;
 import com.example.pueblovivo.contracts.ContractData;
 import com.example.pueblovivo.contracts.ContractDefinition;
 import com.example.pueblovivo.contracts.ContractDefinition.GoalType;
@@ -20,10 +19,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
-import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.network.SimpleChannel;
 import org.junit.jupiter.api.AfterEach;
@@ -39,9 +36,6 @@ class ContractsTest {
     @AfterEach
     void stop() {
         server.stop();
-        PuebloConfig.autoRegisterVillages.set(false);
-        PuebloConfig.villageScanIntervalTicks.set(1200);
-        PuebloConfig.enableVillageEvents.set(true);
     }
 
     /**
@@ -49,18 +43,9 @@ class ContractsTest {
      * the tutorial (stage 5) unless told otherwise.
      */
     private void village(int tutorialStage) {
-        server = TestHost.fresh();
-        level = server.overworld();
-        PuebloConfig.autoRegisterVillages.set(true);
-        PuebloConfig.villageScanIntervalTicks.set(120);
-        PuebloConfig.enableVillageEvents.set(false);
-        for (int i = 0; i < 3; i++) {
-            level.spawnVillager(VillagerProfession.f_35590_, new BlockPos(2 * i, 64, 0));
-            level.setBlock(new BlockPos(2 * i, 64, 4), Blocks.f_50066_);
-        }
-        player = server.login("Ana");
-        player.teleport(new BlockPos(2, 64, 2));
-        server.runTicks(120);
+        player = TestHost.playerInVillage();
+        server = player.m_20194_();
+        level = player.m_284548_();
         village = VillageMemoryData.get(level).all().iterator().next();
 
         player.m_150109_().m_36054_(new ItemStack(Items.f_42517_));

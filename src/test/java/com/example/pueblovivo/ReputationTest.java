@@ -39,26 +39,13 @@ class ReputationTest {
     @AfterEach
     void stop() {
         server.stop();
-        PuebloConfig.autoRegisterVillages.set(false);
-        PuebloConfig.villageScanIntervalTicks.set(1200);
-        PuebloConfig.enableVillageEvents.set(true);
-        PuebloConfig.enableChestTheftSystem.set(true);
     }
 
-    /** Three farmers and two beds near x 0..4, registered by the scan around the player; events off. */
+    /** The village TestHost.playerInVillage registers around the player. */
     private void village() {
-        server = TestHost.fresh();
-        level = server.overworld();
-        PuebloConfig.autoRegisterVillages.set(true);
-        PuebloConfig.villageScanIntervalTicks.set(120);
-        PuebloConfig.enableVillageEvents.set(false);
-        for (int i = 0; i < 3; i++) {
-            level.spawnVillager(VillagerProfession.f_35590_, new BlockPos(2 * i, 64, 0));
-            level.setBlock(new BlockPos(2 * i, 64, 4), Blocks.f_50066_);
-        }
-        player = server.login("Ana");
-        player.teleport(new BlockPos(2, 64, 2));
-        server.runTicks(120);
+        player = TestHost.playerInVillage();
+        server = player.m_20194_();
+        level = player.m_284548_();
         village = VillageMemoryData.get(level).all().iterator().next();
     }
 

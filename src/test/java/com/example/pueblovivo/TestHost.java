@@ -11,8 +11,12 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.npc.VillagerProfession;
+import net.minecraft.world.level.block.Blocks;
 
 /**
  * Starts the stand-in server for tests. The mod's config file is bound once per process, so every
@@ -63,6 +67,24 @@ public final class TestHost {
         }
         current = MinecraftServer.start(runDir, client);
         return current;
+    }
+
+    /**
+     * Three farmers at y 64 from x 0 with beds four blocks south, registered by the scan around
+     * the player "Ana" standing among them; village events off. Returns that player.
+     */
+    public static ServerPlayer playerInVillage() {
+        MinecraftServer server = fresh(Map.of("reputation.auto_register_villages", "true",
+                "reputation.village_scan_interval_ticks", "120", "reputation.enable_village_events", "false"));
+        ServerLevel level = server.overworld();
+        for (int i = 0; i < 3; i++) {
+            level.spawnVillager(VillagerProfession.f_35590_, new BlockPos(2 * i, 64, 0));
+            level.setBlock(new BlockPos(2 * i, 64, 4), Blocks.f_50066_);
+        }
+        ServerPlayer player = server.login("Ana");
+        player.teleport(new BlockPos(2, 64, 2));
+        server.runTicks(120);
+        return player;
     }
 
     /** Stops the server and starts it again in the same folder, keeping the world and config. */

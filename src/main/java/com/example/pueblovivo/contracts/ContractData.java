@@ -1,5 +1,7 @@
 package com.example.pueblovivo.contracts;
 
+import com.example.pueblovivo.village.VillageMemory;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -81,7 +83,7 @@ public final class ContractData {
         CompoundTag tag = root(player);
         tag.m_128405_(GUARD_DAY, targetDay);
         tag.m_128405_(GUARD_RADIUS, radius);
-        tag.m_128365_(GUARD_CENTER, posTag(center));
+        tag.m_128365_(GUARD_CENTER, VillageMemory.writePos(center));
     }
 
     public static boolean hasGuardContract(ServerPlayer player) {
@@ -97,8 +99,7 @@ public final class ContractData {
     }
 
     public static BlockPos getGuardCenter(ServerPlayer player) {
-        CompoundTag pos = root(player).m_128469_(GUARD_CENTER);
-        return new BlockPos(pos.m_128451_("X"), pos.m_128451_("Y"), pos.m_128451_("Z"));
+        return VillageMemory.readPos(root(player).m_128469_(GUARD_CENTER));
     }
 
     public static boolean isGuardFailed(ServerPlayer player) {
@@ -107,14 +108,6 @@ public final class ContractData {
 
     public static void setGuardFailed(ServerPlayer player) {
         root(player).m_128379_(GUARD_FAILED, true);
-    }
-
-    private static CompoundTag posTag(BlockPos pos) {
-        CompoundTag tag = new CompoundTag();
-        tag.m_128405_("X", pos.m_123341_());
-        tag.m_128405_("Y", pos.m_123342_());
-        tag.m_128405_("Z", pos.m_123343_());
-        return tag;
     }
 
     /** Reads never create the compound; a missing one gives blanks and zeros. */

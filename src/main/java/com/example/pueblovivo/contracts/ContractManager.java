@@ -40,10 +40,9 @@ public final class ContractManager {
         ContractDefinition[] all = ContractDefinition.values();
         ContractDefinition definition = all[level.f_46441_.m_188503_(all.length)];
         Optional<VillageMemory> village = VillageMemoryManager.findNearest(level, player.m_20183_());
-        int multiplier = village.isPresent() && village.get().emergency() ? PuebloConfig.emergencyContractMultiplier.get() : 1;
-        int reputation = (PuebloConfig.contractBaseRewardReputation.get() + PuebloConfig.reputationGainContract.get()) * multiplier;
         int day = WorldStage.dayNumber(level);
-        ContractData.assign(player, definition, definition.rewardAmount() * multiplier, reputation,
+        ContractData.assign(player, definition, definition.rewardAmount() * emergencyMultiplier(village.orElse(null)),
+                reputationReward(village.orElse(null)),
                 day + PuebloConfig.contractExpireDays.get(), village.map(VillageMemory::villageId).orElse(""));
 
         if (definition.goal() == ContractDefinition.GoalType.PROTECT_VILLAGE) {
@@ -58,6 +57,18 @@ public final class ContractManager {
                 .m_7220_(Component.m_237115_(definition.descriptionKey()))
                 .m_130946_(" (" + definition.target() + ")")
                 .m_130940_(ChatFormatting.GOLD));
+    }
+
+    /**
+     * The reputation a contract given now pays. village may be null.
+     */
+    public static int reputationReward(VillageMemory village) {
+        return (PuebloConfig.contractBaseRewardReputation.get() + PuebloConfig.reputationGainContract.get())
+                * emergencyMultiplier(village);
+    }
+
+    private static int emergencyMultiplier(VillageMemory village) {
+        return village != null && village.emergency() ? PuebloConfig.emergencyContractMultiplier.get() : 1;
     }
 
     /**

@@ -4,6 +4,7 @@ import com.example.pueblovivo.PuebloAdvancements;
 import com.example.pueblovivo.config.PuebloConfig;
 import com.example.pueblovivo.contracts.ContractData;
 import com.example.pueblovivo.contracts.ContractDefinition;
+import com.example.pueblovivo.contracts.ContractManager;
 import com.example.pueblovivo.network.ContractPanelPacket;
 import com.example.pueblovivo.network.ProjectPanelPacket;
 import com.example.pueblovivo.network.PuebloNetwork;
@@ -149,8 +150,9 @@ public final class PuebloPanelService {
         }
 
         VillageProject project = active.get();
-        int total = Math.max(1, project.plannedPositions().size());
-        int needed = Math.max(0, project.plannedPositions().size() - project.progress());
+        int planned = project.plannedPositions().size();
+        int total = Math.max(1, planned);
+        int needed = Math.max(0, planned - project.progress());
         int available = VillageProjectEvents.matchingMaterialCount(level, project.deposit(), project.type());
         int missing = Math.max(0, needed - available);
         Container deposit = container(level, project.deposit());
@@ -260,12 +262,10 @@ public final class PuebloPanelService {
 
     /**
      * Lines in the form PuebloClientText translates: "Entregar hierro - Obj: 8 - Rep +20". The
-     * reputation is what ContractManager.assignRandom would fix now, so an emergency in the
-     * nearest village multiplies it.
+     * reputation is what a contract given now would pay.
      */
     private static List<String> availableContracts(VillageMemory village) {
-        int multiplier = village != null && village.emergency() ? PuebloConfig.emergencyContractMultiplier.get() : 1;
-        int reputation = (PuebloConfig.contractBaseRewardReputation.get() + PuebloConfig.reputationGainContract.get()) * multiplier;
+        int reputation = ContractManager.reputationReward(village);
         List<String> lines = new ArrayList<>();
         for (ContractDefinition definition : ContractDefinition.values()) {
             lines.add(definition.label() + " - Obj: " + definition.target() + " - Rep +" + reputation);

@@ -3,7 +3,6 @@ package com.example.pueblovivo.util;
 import com.example.pueblovivo.PuebloAdvancements;
 import com.example.pueblovivo.config.PuebloConfig;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
@@ -30,12 +29,12 @@ public enum WorldStage {
     /**
      * 24000 ticks make one day, so ticks 0 to 23999 give day 1. The max keeps the day at 1 or more.
      */
-    public static int dayNumber(ServerLevel level) {
-        return day(level);
+    public static int dayNumber(Level level) {
+        return (int) Math.max(1L, level.m_46468_() / 24000L + 1L);
     }
 
     public static WorldStage fromLevel(Level level) {
-        int day = day(level);
+        int day = dayNumber(level);
         // The highest stage whose start day has been reached wins, whatever order the config
         // days are in.
         if (day >= PuebloConfig.stageThreeStartDay.get()) {
@@ -70,9 +69,5 @@ public enum WorldStage {
         if (dayNumber(player.m_284548_()) >= SURVIVAL_DAY) {
             PuebloAdvancements.grantIfPossible(player, PuebloAdvancements.SURVIVE_DAY_50);
         }
-    }
-
-    private static int day(Level level) {
-        return (int) Math.max(1L, level.m_46468_() / 24000L + 1L);
     }
 }

@@ -1,5 +1,6 @@
 package com.example.pueblovivo.village;
 
+import com.example.pueblovivo.util.WorldStage;
 import com.example.pueblovivo.village.project.VillageProject;
 
 import net.minecraft.ChatFormatting;
@@ -65,7 +66,7 @@ public final class VillageDynamicEvents {
         if (active == null) {
             return false;
         }
-        long day = Math.max(1L, player.m_284548_().m_46468_() / 24000L + 1L);
+        long day = WorldStage.dayNumber(player.m_284548_());
         resolve(village, active, day);
         village.addPlayerTrust(player.m_20148_(), 5);
         player.m_213846_(Component.m_237113_("[Pueblo Vivo] El administrador atendió el evento \"" + active.title() + "\" con tu ayuda.").m_130940_(ChatFormatting.GREEN));
@@ -80,7 +81,7 @@ public final class VillageDynamicEvents {
         if (active == null || !answers(active, project.type())) {
             return;
         }
-        long day = Math.max(1L, player.m_284548_().m_46468_() / 24000L + 1L);
+        long day = WorldStage.dayNumber(player.m_284548_());
         resolve(village, active, day);
         player.m_213846_(Component.m_237113_("[Pueblo Vivo] La obra resolvió el evento \"" + active.title() + "\".").m_130940_(ChatFormatting.GREEN));
     }

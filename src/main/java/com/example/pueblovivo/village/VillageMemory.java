@@ -745,9 +745,9 @@ public final class VillageMemory {
 
     /**
      * Uses the x, y and z keys that readPos expects. It is used for both the center and
-     * storagePos.
+     * storagePos, and for the positions projects and contracts store.
      */
-    private static CompoundTag writePos(BlockPos pos) {
+    public static CompoundTag writePos(BlockPos pos) {
         CompoundTag tag = new CompoundTag();
         tag.m_128405_("x", pos.m_123341_());
         tag.m_128405_("y", pos.m_123342_());
@@ -755,7 +755,7 @@ public final class VillageMemory {
         return tag;
     }
 
-    private static BlockPos readPos(CompoundTag tag) {
+    public static BlockPos readPos(CompoundTag tag) {
         return new BlockPos(tag.m_128451_("x"), tag.m_128451_("y"), tag.m_128451_("z"));
     }
 }

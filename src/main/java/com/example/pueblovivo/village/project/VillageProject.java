@@ -1,5 +1,7 @@
 package com.example.pueblovivo.village.project;
 
+import com.example.pueblovivo.village.VillageMemory;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,11 +44,11 @@ public final class VillageProject {
             tag.m_128461_("id"),
             tag.m_128461_("villageId"),
             tag.m_128461_("type"),
-            readPos(tag.m_128469_("start")),
-            readPos(tag.m_128469_("end"))
+            VillageMemory.readPos(tag.m_128469_("start")),
+            VillageMemory.readPos(tag.m_128469_("end"))
         );
         if (tag.m_128441_("deposit")) {
-            project.deposit = readPos(tag.m_128469_("deposit"));
+            project.deposit = VillageMemory.readPos(tag.m_128469_("deposit"));
         }
         if (tag.m_128441_("creatorId")) {
             project.creatorId = tag.m_128461_("creatorId");
@@ -62,10 +64,10 @@ public final class VillageProject {
         tag.m_128359_("id", id);
         tag.m_128359_("villageId", villageId);
         tag.m_128359_("type", type);
-        tag.m_128365_("start", writePos(start));
-        tag.m_128365_("end", writePos(end));
+        tag.m_128365_("start", VillageMemory.writePos(start));
+        tag.m_128365_("end", VillageMemory.writePos(end));
         if (deposit != null) {
-            tag.m_128365_("deposit", writePos(deposit));
+            tag.m_128365_("deposit", VillageMemory.writePos(deposit));
         }
         if (creatorId != null) {
             tag.m_128359_("creatorId", creatorId);
@@ -397,17 +399,5 @@ public final class VillageProject {
             positions.add(start.m_7918_(0, 0, z));
         }
         return positions;
-    }
-
-    private static CompoundTag writePos(BlockPos pos) {
-        CompoundTag tag = new CompoundTag();
-        tag.m_128405_("x", pos.m_123341_());
-        tag.m_128405_("y", pos.m_123342_());
-        tag.m_128405_("z", pos.m_123343_());
-        return tag;
-    }
-
-    private static BlockPos readPos(CompoundTag tag) {
-        return new BlockPos(tag.m_128451_("x"), tag.m_128451_("y"), tag.m_128451_("z"));
     }
 }
