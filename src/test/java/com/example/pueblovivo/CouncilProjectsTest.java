@@ -243,6 +243,11 @@ class CouncilProjectsTest {
         assertTrue(done("house_built") && done("project_house"));
         assertEquals(List.of(Blocks.f_50652_, Blocks.f_49999_, Blocks.f_49999_, Blocks.f_50705_, Blocks.f_50705_),
                 List.of(block(30, 64, -10), block(30, 65, -10), block(30, 66, -10), block(30, 67, -10), block(30, 68, -10)));
+        // Every planned block stands where the preview draws it: the room is roofed, the doorway open.
+        BlockPos house = new BlockPos(30, 64, -10);
+        assertTrue(VillageProject.plannedPositions("small_house", house, house).stream().noneMatch(p -> level.m_8055_(p).m_60795_()));
+        assertEquals(Blocks.f_50705_, block(32, 68, -8));
+        assertEquals(List.of(Blocks.f_50016_, Blocks.f_50016_, Blocks.f_50016_), List.of(block(32, 65, -10), block(32, 66, -10), block(32, 65, -8)));
         talk(member("civil_guardian"));
         assertTrue(said("Open the Citizenship Panel and, on the Age tab, pick Food, Mining, Trade or Defense."));
 

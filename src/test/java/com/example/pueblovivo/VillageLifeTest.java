@@ -214,16 +214,32 @@ class VillageLifeTest {
     }
 
     @Test
-    void roofLessBedGetsOneRepairProjectAtATime() {
-        start(4);
-        village.setStoragePos(new BlockPos(0, 64, 8));
+    void roofLessBedGetsOneHouseRepairThatCoversIt() {
+        start(1);
+        BlockPos chest = new BlockPos(0, 64, 8);
+        level.setBlock(chest, Blocks.f_50087_);
+        ((Container) level.m_7702_(chest)).m_6836_(0, new ItemStack(Items.f_42647_, 18));
+        ((Container) level.m_7702_(chest)).m_6836_(1, new ItemStack(Items.f_41837_, 37));
+        village.setStoragePos(chest);
+        // Four torches and a path by the centre, so the bed is the one thing to repair.
+        BlockPos c = village.center();
+        for (int i = 0; i < 8; i++) level.setBlock(new BlockPos(c.m_123341_() - 8, 63, c.m_123343_() - 4 + i), Blocks.f_152481_);
+        for (int i = 0; i < 4; i++) level.setBlock(new BlockPos(c.m_123341_() + 8, 64, c.m_123343_() - 4 + 2 * i), Blocks.f_50081_);
         server.runTicks(40);
         for (int d = 2; d <= 5; d++) day(d);
         List<VillageProject> repairs = VillageProjectData.get(level).projectsForVillage(village.villageId()).stream()
                 .filter(p -> p.type().startsWith("repair_")).toList();
         assertEquals(1, repairs.size());
-        assertEquals(village.storagePos(), repairs.get(0).deposit());
+        assertEquals("repair_house", repairs.get(0).type());
+        assertEquals(chest, repairs.get(0).deposit());
         assertEquals(1, count("repair_started"));
+
+        server.runTicks(55 * 160);
+        assertTrue(repairs.get(0).completed());
+        // The plan's top layer is the 5x5 over the bed that the repair check looks at.
+        assertTrue(repairs.get(0).plannedPositions().stream().noneMatch(p -> level.m_8055_(p).m_60795_()));
+        for (int d = 6; d <= 9; d++) day(d);
+        assertEquals(1, VillageProjectData.get(level).all().stream().filter(p -> p.type().equals("repair_house")).count());
     }
 
     @Test

@@ -247,8 +247,9 @@ public final class VillageProject {
      * The house has a 5x5 floor, edge walls at y 1–3 and a 5x5 roof at y 4. A two-high doorway is
      * left open at x=2 on the z=0 side. The material bands are 25 cobblestone, 8 logs, 49 planks
      * and then torches, so the eight corner-post blocks at y 1–2 come right after the floor: the
-     * floor (25) takes cobblestone, the posts (8) logs, the other 38 wall blocks and the first 11
-     * roof blocks planks, and the last 14 roof blocks and the 2 extras beside the door torches.
+     * floor (25) takes cobblestone, the posts (8) logs, the other 38 wall blocks, the 9 roof blocks
+     * over the room and the first 2 roof edge blocks planks, and the last 14 roof edge blocks (on
+     * top of the walls) and the 2 extras beside the door torches.
      */
     private static List<BlockPos> smallHousePositions(BlockPos start) {
         List<BlockPos> positions = new ArrayList<>();
@@ -275,9 +276,16 @@ public final class VillageProject {
                 }
             }
         }
+        for (int x = 1; x <= 3; x++) {
+            for (int z = 1; z <= 3; z++) {
+                positions.add(start.m_7918_(x, 4, z));
+            }
+        }
         for (int x = 0; x <= 4; x++) {
             for (int z = 0; z <= 4; z++) {
-                positions.add(start.m_7918_(x, 4, z));
+                if (x == 0 || z == 0 || x == 4 || z == 4) {
+                    positions.add(start.m_7918_(x, 4, z));
+                }
             }
         }
         positions.add(start.m_7918_(1, 2, 0));
@@ -354,7 +362,8 @@ public final class VillageProject {
     /**
      * VillageRepairManager anchors a house repair two blocks before the bed in x and z, so the bed
      * sits at (2, 2) of this 5x5 area. Two-high plank walls fill the middle of three sides (18,
-     * the plank band), leaving the z=0 side open, then log posts go up at the four corners.
+     * the plank band), leaving the z=0 side open, then three-high log posts go up at the four
+     * corners and a 5x5 log roof covers y 3, the layer above the bed that needsHouseRepair checks.
      */
     private static List<BlockPos> repairHousePositions(BlockPos start) {
         List<BlockPos> positions = new ArrayList<>();
@@ -365,11 +374,16 @@ public final class VillageProject {
                 positions.add(start.m_7918_(i, y, 4));
             }
         }
-        for (int y = 0; y <= 1; y++) {
+        for (int y = 0; y <= 2; y++) {
             positions.add(start.m_7918_(0, y, 0));
             positions.add(start.m_7918_(4, y, 0));
             positions.add(start.m_7918_(0, y, 4));
             positions.add(start.m_7918_(4, y, 4));
+        }
+        for (int x = 0; x <= 4; x++) {
+            for (int z = 0; z <= 4; z++) {
+                positions.add(start.m_7918_(x, 3, z));
+            }
         }
         return positions;
     }

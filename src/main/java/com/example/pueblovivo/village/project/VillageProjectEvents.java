@@ -440,9 +440,11 @@ public final class VillageProjectEvents {
 
         Optional<VillageMemory> village = VillageMemoryManager.byId(level, project.villageId());
         BlockPos planned = plan.get(project.progress());
-        // The planned position is resolved against the MOTION_BLOCKING_NO_LEAVES heightmap on
-        // every call, so the block goes on the planned column's surface as it stands now.
-        BlockPos target = level.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, planned);
+        // The block goes to its planned position, as the preview shows it. Only when that spot is
+        // taken is it moved to the planned column's surface as it stands now.
+        BlockPos target = level.m_8055_(planned).m_60795_()
+            ? planned
+            : level.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, planned);
         // Phases live only in this static map, so after clearRuntimeState or clearAllRuntimeState
         // a project restarts its cycle at phase 0.
         int phase = BUILD_PHASES.getOrDefault(project.id(), 0);
@@ -1167,15 +1169,12 @@ public final class VillageProjectEvents {
             level.m_7731_(place, Blocks.f_152481_.m_49966_(), 3);
             return true;
         }
-        // Every other block follows the same rule: the target or one above, a spot passing
-        // m_60795_ over one that does not.
+        // Every other block follows the same rule: the target or one above, the first spot that
+        // passes m_60795_. It needs nothing below, so a roof can span open space.
         if (!level.m_8055_(place).m_60795_()) {
             place = target.m_7494_();
         }
         if (!level.m_8055_(place).m_60795_()) {
-            return false;
-        }
-        if (level.m_8055_(place.m_7495_()).m_60795_()) {
             return false;
         }
         level.m_7731_(place, block.m_49966_(), 3);
