@@ -173,6 +173,15 @@ class ReputationTest {
     }
 
     @Test
+    void worldStageHoldsAfterARestart() {
+        village();
+        level.setDayTime(49 * 24_000L + 100L);
+        server.runTicks(20);
+        server = TestHost.restart(server, false);
+        assertEquals(WorldStage.STAGE_3, WorldStage.fromLevel(server.overworld()));
+    }
+
+    @Test
     void modTradesOnlyInManagedVillagesAndFromTheirWorldStage() {
         village();
         List<VillagerProfession> professions = List.of(VillagerProfession.f_35590_, VillagerProfession.f_35589_,
@@ -220,9 +229,15 @@ class ReputationTest {
     void tradeOnReputationScreenUsesVillagersOfferAndFeedsVillage() {
         village();
         Villager farmer = trader(VillagerProfession.f_35590_, 0);
-        player.m_150109_().m_36054_(new ItemStack(Items.f_42616_, 10));
         player.interact(farmer);
         int prosperity = village.prosperity();
+        // Without emeralds nothing is traded and the village does not count it.
+        player.trade(0);
+        assertEquals(0, farmer.m_6616_().get(0).m_45371_());
+        assertEquals(0, player.m_150109_().m_18947_(Items.f_42406_));
+        assertEquals(prosperity, village.prosperity());
+        assertEquals(0, village.getPlayerTrust(player.m_20148_()));
+        player.m_150109_().m_36054_(new ItemStack(Items.f_42616_, 10));
         player.trade(0);
         assertEquals(1, farmer.m_6616_().get(0).m_45371_());
         assertEquals(5, player.m_150109_().m_18947_(Items.f_42406_));

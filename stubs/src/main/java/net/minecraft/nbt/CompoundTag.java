@@ -96,19 +96,11 @@ public class CompoundTag implements Tag {
     }
 
     /**
-     * getCompound: the live child compound, so writes to it land here. A missing key gets a new
-     * empty compound put under it; a key holding another type gives a detached empty one.
+     * getCompound: the live child compound, so writes to it land here. A missing key or a key
+     * holding another type gives a new detached empty one and leaves this tag unchanged.
      */
     public CompoundTag m_128469_(String key) {
-        Tag tag = tags.get(key);
-        if (tag instanceof CompoundTag compound) {
-            return compound;
-        }
-        CompoundTag child = new CompoundTag();
-        if (tag == null) {
-            tags.put(key, child);
-        }
-        return child;
+        return tags.get(key) instanceof CompoundTag compound ? compound : new CompoundTag();
     }
 
     /** getList: the live list if it holds elements of that type (or none); otherwise a new detached list */

@@ -2,7 +2,6 @@
 package net.minecraft.server;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +34,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The server of one run folder: an overworld, the online players, advancements and the villager
- * trade listings. World files live under RUN/world (data/NAME.dat, playerdata/UUID.dat).
+ * trade listings. World files live under RUN/world (level.dat with the clock, data/NAME.dat,
+ * playerdata/UUID.dat).
  */
 public class MinecraftServer {
     private static final Logger LOGGER = LoggerFactory.getLogger("MinecraftServer");
@@ -51,6 +51,11 @@ public class MinecraftServer {
     private MinecraftServer(Path runDir) {
         this.worldDir = runDir.resolve("world");
         this.overworld = new ServerLevel(this, Level.f_46428_, worldDir.resolve("data"), SEED);
+        CompoundTag clock = read(worldDir.resolve("level.dat"));
+        if (clock != null) {
+            overworld.setGameTime(clock.m_128454_("Time"));
+            overworld.setDayTime(clock.m_128454_("DayTime"));
+        }
     }
 
     /**
@@ -178,11 +183,15 @@ public class MinecraftServer {
         return fresh;
     }
 
-    /** Driver: writes dirty saved data of every level and every online player's data. */
+    /** Driver: writes dirty saved data of every level, the world clock and every online player's data. */
     public void save() {
         for (ServerLevel level : m_129785_()) {
             level.m_8895_().save();
         }
+        CompoundTag clock = new CompoundTag();
+        clock.m_128356_("Time", overworld.m_46467_());
+        clock.m_128356_("DayTime", overworld.m_46468_());
+        write(clock, worldDir.resolve("level.dat"));
         for (ServerPlayer player : playerList.m_11314_()) {
             savePlayer(player);
         }
@@ -230,9 +239,11 @@ public class MinecraftServer {
         tag.m_128350_("PosX", (float) player.m_20185_());
         tag.m_128350_("PosY", (float) player.m_20186_());
         tag.m_128350_("PosZ", (float) player.m_20189_());
-        Path file = playerFile(player.m_20148_());
+        write(tag, playerFile(player.m_20148_()));
+    }
+
+    private static void write(CompoundTag tag, Path file) {
         try {
-            Files.createDirectories(file.getParent());
             NbtIo.write(tag, file);
         } catch (Exception e) {
             throw new IllegalStateException("Cannot write " + file, e);

@@ -72,6 +72,11 @@ public class Level {
         this.dayTime = dayTime;
     }
 
+    /** Driver: sets the game time (ticks since the world began), as the saved level data does. */
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
     /** Advances game time and day time by one tick. */
     protected void advanceTime() {
         gameTime++;

@@ -87,10 +87,14 @@ public class Player extends LivingEntity {
     /**
      * Driver: takes offer `index` on the open trading screen as the game's result slot does: the
      * cost is removed from the inventory, the result added, and the merchant notified (m_6996_).
+     * An offer out of stock (m_45380_) or a cost the player can't pay in full trades nothing.
      */
     public void trade(int index) {
         net.minecraft.world.item.trading.MerchantOffer offer = tradingMerchant.m_6616_().get(index);
         ItemStack cost = offer.m_45358_();
+        if (offer.m_45380_() || inventory.m_18947_(cost.m_41720_()) < cost.m_41613_()) {
+            return;
+        }
         int left = cost.m_41613_();
         for (int slot = 0; slot < inventory.m_6643_() && left > 0; slot++) {
             ItemStack stack = inventory.m_8020_(slot);

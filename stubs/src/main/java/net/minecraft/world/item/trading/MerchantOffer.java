@@ -75,6 +75,11 @@ public class MerchantOffer {
         return maxUses;
     }
 
+    /** isOutOfStock */
+    public boolean m_45380_() {
+        return uses >= maxUses;
+    }
+
     /** increaseUses */
     public void m_45374_() {
         uses++;
