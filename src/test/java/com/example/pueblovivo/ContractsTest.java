@@ -40,9 +40,9 @@ class ContractsTest {
 
     /**
      * A village registered by the scan, the council founded with a book, and a player who finished
-     * the tutorial (stage 5) unless told otherwise.
+     * the tutorial (stage 5).
      */
-    private void village(int tutorialStage) {
+    private void village() {
         player = TestHost.playerInVillage();
         server = player.m_20194_();
         level = player.m_284548_();
@@ -54,7 +54,7 @@ class ContractsTest {
         player.setSneaking(false);
         steward = level.m_6443_(Villager.class, new AABB(new BlockPos(2, 64, 14)).m_82400_(8),
                 v -> v.getPersistentData().m_128471_("PuebloVivoContractMaster")).get(0);
-        player.getPersistentData().m_128405_("PuebloVivoTutorialStage", tutorialStage);
+        player.getPersistentData().m_128405_("PuebloVivoTutorialStage", 5);
     }
 
     private ContractPanelPacket click() {
@@ -81,19 +81,8 @@ class ContractsTest {
     }
 
     @Test
-    void stewardGivesContractsOnlyOnceTheTutorialIsFinished() {
-        village(0);
-        click();
-        assertFalse(ContractData.hasActive(player));
-        player.getPersistentData().m_128405_("PuebloVivoTutorialStage", 5);
-        click();
-        assertTrue(ContractData.hasActive(player));
-        assertTrue(player.messageTexts().contains(Component.m_237115_("message.pueblovivo.tutorial.steward.complete").getString()));
-    }
-
-    @Test
     void assignShowsContractWithTargetRewardReputationAndExpiry() {
-        village(5);
+        village();
         ContractPanelPacket panel = click();
         ContractDefinition active = ContractData.getActive(player);
         assertTrue(panel.hasActive());
@@ -109,7 +98,7 @@ class ContractsTest {
 
     @Test
     void emergencyMultipliesRewards() {
-        village(5);
+        village();
         village.setEmergency(true);
         ContractPanelPacket panel = click();
         assertEquals(ContractData.getActive(player).rewardAmount() * 2, panel.rewardCount());
@@ -118,7 +107,7 @@ class ContractsTest {
 
     @Test
     void deliveryTakesItemsPaysRewardAndFeedsVillageOrSaysWhatIsMissing() {
-        village(5);
+        village();
         ContractDefinition delivery = contract(GoalType.DELIVER_ITEMS);
         player.m_150109_().m_36054_(new ItemStack(delivery.items().get(0), delivery.target() - 1));
         click();
@@ -137,7 +126,7 @@ class ContractsTest {
 
     @Test
     void zombieKillsNearVillageCountTowardHuntAndPayAtTarget() {
-        village(5);
+        village();
         ContractDefinition hunt = contract(GoalType.KILL_ZOMBIES);
         level.spawn(EntityType.f_20524_, new BlockPos(2, 64, 8)).hurt(player, 1000.0F);
         for (int i = 1; i < hunt.target(); i++) {
@@ -151,7 +140,7 @@ class ContractsTest {
 
     @Test
     void guardNightSurvivedUnhurtCompletesWithDefenseTrust() {
-        village(5);
+        village();
         contract(GoalType.PROTECT_VILLAGE);
         assertEquals(1, ContractData.getGuardTargetDay(player));
         assertEquals(village.center(), ContractData.getGuardCenter(player));
@@ -170,7 +159,7 @@ class ContractsTest {
 
     @Test
     void monsterHitInsideRadiusOnGuardNightFailsOnceAndPanelShowsIt() {
-        village(5);
+        village();
         contract(GoalType.PROTECT_VILLAGE);
         var zombie = level.spawn(EntityType.f_20501_, new BlockPos(2, 64, 8));
         player.hurt(zombie, 1.0F);
@@ -193,7 +182,7 @@ class ContractsTest {
 
     @Test
     void contractOlderThanExpireDaysIsCleared() {
-        village(5);
+        village();
         contract(GoalType.DELIVER_ITEMS);
         level.setDayTime(3 * 24_000L + 100L);
         server.runTicks(1);

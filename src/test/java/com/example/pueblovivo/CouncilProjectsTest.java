@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -297,7 +296,7 @@ class CouncilProjectsTest {
     }
 
     @Test
-    void predefinedProjectChecksBuildOneBlockPerFourCyclesAndCancelFromChest() {
+    void predefinedProjectChecksThenBuildsOneBlockPerFourCycles() {
         start();
         toWarehouse();
         place("torch_zone", new BlockPos(24, 63, -6));
@@ -311,12 +310,7 @@ class CouncilProjectsTest {
         assertTrue(said("[Pueblo Vivo] That spot is too far away (96 blocks at most)."));
         assertTrue(VillageProjectData.get(level).all().isEmpty());
 
-        // The outline the client draws is the plan the server builds.
-        ProjectPlacementPreviewRenderer.start("torch_zone", "Torch Zone");
-        client.lookAt(new BlockPos(24, 63, -6), Direction.UP);
-        client.renderFrame();
-        assertEquals(9, LevelRenderer.OUTLINES.size());
-        client.rightClickBlock(new BlockPos(24, 63, -6), Direction.UP);
+        place("torch_zone", new BlockPos(24, 63, -6));
         assertTrue(said("[Pueblo Vivo] New project: Zona de antorchas"));
         assertTrue(said("Materials: 9 antorchas"));
         VillageProject project = VillageProjectData.get(level).all().iterator().next();
@@ -332,15 +326,6 @@ class CouncilProjectsTest {
         assertEquals(1, village().threatLevel());
         assertTrue(done("project_torch_zone") && done("project_completed"));
         assertTrue(chronicle("project_completed\t$chronicle.pueblovivo.project.torch_zone"));
-
-        place("torch_zone", new BlockPos(40, 63, 4));
-        sneakClick(Items.f_41837_, CHEST);
-        client.renderFrame();
-        assertTrue(client.f_91062_.screenText.stream().anyMatch(line -> line.startsWith("Torch Zone 0/9")), client.f_91062_.screenText::toString);
-        // The overlay's second project row (screen row 2) holds the new project's cancel button.
-        client.click(401, 68);
-        assertTrue(said("[Pueblo Vivo] Project cancelled."));
-        assertEquals(List.of(project), List.copyOf(VillageProjectData.get(level).all()));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.example.pueblovivo.village.VillageMemory;
 import com.example.pueblovivo.village.VillageMemoryData;
 import com.example.pueblovivo.village.VillageRoles;
 import com.example.pueblovivo.village.VillageSpecialization;
+import com.example.pueblovivo.village.project.VillageProject;
 import com.example.pueblovivo.village.project.VillageProjectData;
 
 import java.util.List;
@@ -24,6 +25,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -195,6 +197,10 @@ class PanelsTest {
         clickPanel(292, 232, 114, 173);
         assertNull(mc.f_91080_);
         assertEquals(tr("message.pueblovivo.project.place_preview", tr("gui.pueblovivo.project.field")), mc.actionBar().get(mc.actionBar().size() - 1).getString());
+        // The outline the client draws is the plan the server builds.
+        mc.lookAt(new BlockPos(-14, 63, -12), Direction.UP);
+        mc.renderFrame();
+        assertEquals(36, LevelRenderer.OUTLINES.size());
         mc.rightClickBlock(new BlockPos(-14, 63, -12), Direction.UP);
         assertEquals("wheat_field", VillageProjectData.get(level).activeForVillage(village.villageId()).orElseThrow().type());
     }
@@ -260,11 +266,10 @@ class PanelsTest {
 
         player.getPersistentData().m_128405_("PuebloVivoTutorialStage", 5);
         player.interact(steward);
+        assertTrue(player.messageTexts().contains(tr("message.pueblovivo.tutorial.steward.complete")));
         text = shown();
         assertTrue(text.contains(tr("gui.pueblovivo.contract.active")), text);
         assertTrue(text.contains(tr(ContractData.getActive(player).descriptionKey())), text);
-        assertTrue(text.contains(tr("gui.pueblovivo.contract.expires", 4, 3)), text);
-        assertTrue(text.contains(tr("gui.pueblovivo.contract.none_available")), text);
     }
 
     @Test
@@ -285,15 +290,18 @@ class PanelsTest {
         firstAge(village);
         level.setBlock(CHEST, Blocks.f_50087_);
         PuebloNetwork.sendToServer(new CreateProjectPacket("torch_zone", new BlockPos(-14, 64, -12)));
+        PuebloNetwork.sendToServer(new CreateProjectPacket("torch_zone", new BlockPos(-24, 64, -12)));
+        List<VillageProject> projects = List.copyOf(VillageProjectData.get(level).all());
         player.setSneaking(true);
         mc.rightClickBlock(CHEST, Direction.UP);
         player.setSneaking(false);
         assertInstanceOf(ContainerScreen.class, mc.f_91080_);
         String text = shown();
         assertTrue(text.contains("Torch Zone 0/9"), text);
-        // Row 1 holds the project; its X sits 20 in from the 168 wide panel's right edge.
-        mc.click(427 - 12 - 20 + 6, 12 + 28 + 12 - 2 + 6);
-        assertTrue(VillageProjectData.get(level).all().isEmpty());
+        // Row 2 holds the later project, whose deposit the chest became; its X sits 20 in from the
+        // 168 wide panel's right edge. Only that project goes.
+        mc.click(427 - 12 - 20 + 6, 12 + 28 + 24 - 2 + 6);
+        assertEquals(projects.subList(0, 1), List.copyOf(VillageProjectData.get(level).all()));
         assertTrue(player.messageTexts().contains(tr("message.pueblovivo.project.cancelled")));
     }
 

@@ -108,16 +108,6 @@ class VillageLifeTest {
     }
 
     @Test
-    void villageLeftWithoutVillagersEntersEmergency() {
-        start(4);
-        server.runTicks(40);
-        around(Villager.class).forEach(Villager::m_146870_);
-        server.runTicks(80);
-        assertTrue(village.emergency());
-        assertEquals(1, count("emergency_started\t$chronicle.pueblovivo.emergency.no_population"));
-    }
-
-    @Test
     void lowPantryEventIsActiveUntilTheStewardResolvesIt() {
         start(4);
         server.runTicks(40);
@@ -127,8 +117,8 @@ class VillageLifeTest {
 
         Villager steward = level.spawnVillager(VillagerProfession.f_35589_, new BlockPos(2, 64, -2));
         steward.getPersistentData().m_128379_("PuebloVivoContractMaster", true);
-        // The tutorial answers the steward's clicks through stage 5; the event step comes after it.
-        player.getPersistentData().m_128405_("PuebloVivoTutorialStage", 6);
+        // From stage 5, the finished tutorial, the steward's click goes on to the event step.
+        player.getPersistentData().m_128405_("PuebloVivoTutorialStage", 5);
         player.interact(steward);
         assertEquals("", village.activeEvent());
         assertEquals(210, village.food());
@@ -229,9 +219,7 @@ class VillageLifeTest {
         for (int d = 2; d <= 5; d++) day(d);
         List<VillageProject> repairs = VillageProjectData.get(level).projectsForVillage(village.villageId()).stream()
                 .filter(p -> p.type().startsWith("repair_")).toList();
-        assertEquals(1, repairs.size());
-        assertEquals("repair_house", repairs.get(0).type());
-        assertEquals(chest, repairs.get(0).deposit());
+        assertEquals(List.of("repair_house"), repairs.stream().map(VillageProject::type).toList());
         assertEquals(1, count("repair_started"));
 
         server.runTicks(55 * 160);

@@ -25,8 +25,8 @@ import net.minecraft.world.item.ItemStack;
  * contract was given in gains through VillageStatsCalculator.onContractCompleted.
  */
 public final class ContractManager {
-    /** The guard night ends at day time 23000, the same bound the night checks use. */
     private static final long NIGHT_START = 13000L;
+    /** The guard night ends at day time 23000, the same bound the night checks use. */
     private static final long NIGHT_END = 23000L;
 
     private ContractManager() {}

@@ -284,7 +284,7 @@ public final class PuebloPanelService {
         for (PredefinedProject project : PredefinedProject.values()) {
             types.add(project.id());
         }
-        List<String> prefixes = List.of("[en construcci\u00f3n]", "[construible]", "[desbloqueado]", "[completado]", "[bloqueado]");
+        List<String> prefixes = List.of("[en construcción]", "[construible]", "[desbloqueado]", "[completado]", "[bloqueado]");
         List<String> lines = new ArrayList<>();
         for (String type : types) {
             PredefinedProject definition = PredefinedProject.byId(type);
@@ -316,7 +316,7 @@ public final class PuebloPanelService {
      */
     private static String nextAgeHint(VillageMemory village, List<String> requirements) {
         if (village.stage() >= 4) {
-            return "Edad m\u00e1xima alcanzada.";
+            return "Edad máxima alcanzada.";
         }
         if (VillageStatsCalculator.computeStage(village) > village.stage()) {
             return "Lista para avanzar cuando se actualice la aldea.";

@@ -15,12 +15,11 @@ public final class VillagerProfession {
     public static final VillagerProfession f_35592_ = new VillagerProfession("fletcher", null);
     public static final VillagerProfession f_35594_ = new VillagerProfession("librarian", Blocks.f_50624_);
     public static final VillagerProfession f_35595_ = new VillagerProfession("mason", null);
-    public static final VillagerProfession f_35596_ = new VillagerProfession("nitwit", null);
     public static final VillagerProfession f_35598_ = new VillagerProfession("toolsmith", Blocks.f_50625_);
 
     /** Every profession, in the order the server posts their VillagerTradesEvent. */
     public static final List<VillagerProfession> ALL = List.of(
-            f_35585_, f_35586_, f_35589_, f_35590_, f_35592_, f_35594_, f_35595_, f_35596_, f_35598_);
+            f_35585_, f_35586_, f_35589_, f_35590_, f_35592_, f_35594_, f_35595_, f_35598_);
 
     private final String name;
     private final Block jobSite;
