@@ -206,6 +206,9 @@ class VillageLifeTest {
     @Test
     void roofLessBedGetsOneHouseRepairThatCoversIt() {
         start(1);
+        // The bed moves next to the centre (2, 64, 1), so the repair's roof covers the centre too.
+        level.setBlock(new BlockPos(0, 64, 4), Blocks.f_50016_);
+        level.setBlock(new BlockPos(2, 64, 2), Blocks.f_50066_);
         BlockPos chest = new BlockPos(0, 64, 8);
         level.setBlock(chest, Blocks.f_50087_);
         ((Container) level.m_7702_(chest)).m_6836_(0, new ItemStack(Items.f_42647_, 18));

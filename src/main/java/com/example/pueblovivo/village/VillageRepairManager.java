@@ -66,18 +66,19 @@ public final class VillageRepairManager {
 
     private static Optional<BlockPos> findRepairAnchor(ServerLevel level, VillageMemory village) {
         // Priority order is house first, then torches, then paths. The first check that fails
-        // picks the anchor.
+        // picks the anchor. Torches and paths are checked around the unadjusted village center,
+        // as chooseRepairType does; their anchors sit on the surface above it.
         Optional<BlockPos> bed = findNearestBed(level, village);
         if (bed.isPresent() && needsHouseRepair(level, bed.get())) {
             return bed.map(pos -> surface(level, pos.m_7918_(-2, 0, -2)));
         }
 
         BlockPos center = surface(level, village.center());
-        if (needsTorchRepair(level, center)) {
+        if (needsTorchRepair(level, village.center())) {
             return Optional.of(center.m_7918_(2, 0, 2));
         }
 
-        if (needsPathRepair(level, center)) {
+        if (needsPathRepair(level, village.center())) {
             return Optional.of(center.m_7918_(-4, 0, 0));
         }
 
@@ -85,8 +86,8 @@ public final class VillageRepairManager {
     }
 
     private static String chooseRepairType(ServerLevel level, VillageMemory village, BlockPos anchor) {
-        // Checks run against the unadjusted village center. House is the fallback when neither the
-        // torch check nor the path check fails.
+        // Checks run against the unadjusted village center, the same center findRepairAnchor
+        // checks. House is the fallback when neither the torch check nor the path check fails.
         if (needsTorchRepair(level, village.center())) {
             return "repair_torches";
         }
