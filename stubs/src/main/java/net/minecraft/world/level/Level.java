@@ -149,7 +149,10 @@ public class Level {
         return Collections.unmodifiableMap(placed);
     }
 
-    /** getHeightmapPos: the first air above the top non-air block of the column. */
+    /** Air, torches and wheat have no collision, so the MOTION_BLOCKING heightmaps pass them. */
+    private static final List<Block> NO_COLLISION = List.of(Blocks.f_50016_, Blocks.f_50081_, Blocks.f_50082_, Blocks.f_50092_);
+
+    /** getHeightmapPos: the block above the column's top block that blocks motion. */
     public BlockPos m_5452_(Heightmap.Types type, BlockPos pos) {
         int x = pos.m_123341_();
         int z = pos.m_123343_();
@@ -159,7 +162,7 @@ public class Level {
                 top = p.m_123342_();
             }
         }
-        while (top >= MIN_Y && m_8055_(new BlockPos(x, top, z)).m_60795_()) {
+        while (top >= MIN_Y && NO_COLLISION.contains(m_8055_(new BlockPos(x, top, z)).m_60734_())) {
             top--;
         }
         return new BlockPos(x, top + 1, z);
