@@ -234,6 +234,33 @@ class VillageLifeTest {
     }
 
     @Test
+    void farRoofLessBedLeavesTheTorchRepairAtTheCentre() {
+        start(1);
+        // The one bed moves 18 blocks east of the centre, out of the torch search; a path but no torches by the centre.
+        BlockPos c = village.center();
+        level.setBlock(new BlockPos(0, 64, 4), Blocks.f_50016_);
+        level.setBlock(c.m_7918_(18, 0, 0), Blocks.f_50066_);
+        BlockPos chest = new BlockPos(0, 64, 8);
+        level.setBlock(chest, Blocks.f_50087_);
+        ((Container) level.m_7702_(chest)).m_6836_(0, new ItemStack(Items.f_42647_, 64));
+        ((Container) level.m_7702_(chest)).m_6836_(1, new ItemStack(Items.f_41837_, 64));
+        ((Container) level.m_7702_(chest)).m_6836_(2, new ItemStack(Items.f_42000_, 64));
+        village.setStoragePos(chest);
+        for (int i = 0; i < 8; i++) level.setBlock(new BlockPos(c.m_123341_() - 8, 63, c.m_123343_() - 4 + i), Blocks.f_152481_);
+        for (int d = 2; d <= 9; d++) {
+            day(d);
+            server.runTicks(2000);
+        }
+        List<VillageProject> repairs = VillageProjectData.get(level).projectsForVillage(village.villageId()).stream()
+                .filter(p -> p.type().startsWith("repair_")).toList();
+        assertEquals(List.of("repair_torches", "repair_house"), repairs.stream().map(VillageProject::type).toList());
+        assertTrue(repairs.stream().allMatch(VillageProject::completed));
+        // The torches stand inside the 12-block square that the torch check searches around the centre.
+        assertTrue(repairs.get(0).plannedPositions().stream().allMatch(p -> Math.abs(p.m_123341_() - c.m_123341_()) <= 12
+                && Math.abs(p.m_123343_() - c.m_123343_()) <= 12));
+    }
+
+    @Test
     void moodsShowHungerThenFearThenProsperity() {
         start(4);
         server.runTicks(40);

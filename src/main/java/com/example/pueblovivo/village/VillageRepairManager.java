@@ -65,14 +65,9 @@ public final class VillageRepairManager {
     }
 
     private static Optional<BlockPos> findRepairAnchor(ServerLevel level, VillageMemory village) {
-        // Priority order is house first, then torches, then paths. The first check that fails
-        // picks the anchor. Torches and paths are checked around the unadjusted village center,
-        // as chooseRepairType does; their anchors sit on the surface above it.
-        Optional<BlockPos> bed = findNearestBed(level, village);
-        if (bed.isPresent() && needsHouseRepair(level, bed.get())) {
-            return bed.map(pos -> surface(level, pos.m_7918_(-2, 0, -2)));
-        }
-
+        // Priority order is torches first, then paths, then house, as in chooseRepairType. The
+        // first check that fails picks the anchor. Torches and paths are checked around the
+        // unadjusted village center; their anchors sit on the surface above it.
         BlockPos center = surface(level, village.center());
         if (needsTorchRepair(level, village.center())) {
             return Optional.of(center.m_7918_(2, 0, 2));
@@ -80,6 +75,11 @@ public final class VillageRepairManager {
 
         if (needsPathRepair(level, village.center())) {
             return Optional.of(center.m_7918_(-4, 0, 0));
+        }
+
+        Optional<BlockPos> bed = findNearestBed(level, village);
+        if (bed.isPresent() && needsHouseRepair(level, bed.get())) {
+            return bed.map(pos -> surface(level, pos.m_7918_(-2, 0, -2)));
         }
 
         return Optional.empty();
