@@ -191,6 +191,18 @@ class CouncilProjectsTest {
     }
 
     @Test
+    void councilFoundedFarFromTheCentreIsFoundAgain() {
+        start();
+        council(120, 3);
+        // The house stands past radius + 24 from the centre, still within findVillage's radius + 64.
+        assertTrue(120 - village().center().m_123341_() > village().radius() + 24);
+        council(120, 23);
+        assertTrue(said("[Pueblo Vivo] This village already has a council."));
+        talk(member("civil_guardian"));
+        assertEquals(1, level.m_6443_(Villager.class, new AABB(-200, 0, -200, 200, 200, 200), v -> VillageRoles.hasRole(v, "steward")).size());
+    }
+
+    @Test
     void tutorialRunsFromBreadToSpecialization() {
         start();
         council(0, -8);
@@ -345,7 +357,8 @@ class CouncilProjectsTest {
         player.interact(farmer);
         String asked = player.messageTexts().get(player.messageTexts().size() - 1);
         assertTrue(asked.startsWith("Replace the lost seeds: bring 12 ") && asked.endsWith("(you have 5)."), asked);
-        give(Items.f_42404_, 7);
+        // The rest is in the off hand, which the count includes, so the delivery takes it too.
+        player.m_150109_().f_35976_.set(0, new ItemStack(Items.f_42404_, 7));
         int food = village().food();
         player.interact(farmer);
         assertEquals(0, player.m_150109_().m_18947_(Items.f_42404_));

@@ -7,13 +7,13 @@ import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
@@ -174,14 +174,14 @@ public final class VillagerStoryEvents {
     }
 
     /**
-     * Takes from matching stacks in slot order until amount is reached; if fewer exist, only what
-     * is present is taken.
+     * Takes from matching stacks in slot order, over every slot that countItem counts, until
+     * amount is reached; if fewer exist, only what is present is taken.
      */
     private static void removeItems(ServerPlayer player, Item item, int amount) {
         int remaining = amount;
-        NonNullList<ItemStack> items = player.m_150109_().f_35974_;
-        for (int i = 0; i < items.size() && remaining > 0; i++) {
-            ItemStack stack = items.get(i);
+        Inventory inventory = player.m_150109_();
+        for (int i = 0; i < inventory.m_6643_() && remaining > 0; i++) {
+            ItemStack stack = inventory.m_8020_(i);
             if (!stack.m_150930_(item)) continue;
             int remove = Math.min(remaining, stack.m_41613_());
             stack.m_41774_(remove);

@@ -72,7 +72,8 @@ public final class ContractHouseEvents {
             return;
         }
 
-        // One contract master per village; the search uses the village radius plus 16.
+        // One contract master per village; the search reaches as far as findVillage, the village
+        // radius plus 64.
         if (hasContractMaster(level, village.get())) {
             player.m_213846_(Component.m_237115_("message.pueblovivo.council.already_exists"));
             event.setCancellationResult(InteractionResult.FAIL);
@@ -116,8 +117,9 @@ public final class ContractHouseEvents {
         refreshCouncilName(villager, role);
         var village = findVillage(player.m_284548_(), villager.m_20183_());
         // Council members missing from the area are spawned beside the clicked villager, 2 blocks
-        // to either side for builder and guardian.
-        village.ifPresent(data -> ensureCouncilNear(player.m_284548_(), data, villager.m_20183_()));
+        // to either side for builder and guardian. The block below its feet is passed, as
+        // spawnCouncilVillager raises the villager by 1.
+        village.ifPresent(data -> ensureCouncilNear(player.m_284548_(), data, villager.m_20183_().m_7495_()));
 
         // Builder and guardian are dealt with first, so the tutorial, dynamic event and contract
         // steps below only ever run for the contract master.
@@ -242,15 +244,15 @@ public final class ContractHouseEvents {
     }
 
     private static boolean hasContractMaster(ServerLevel level, VillageMemory village) {
-        AABB area = new AABB(village.center()).m_82400_(village.radius() + 16);
+        AABB area = new AABB(village.center()).m_82400_(village.radius() + 64);
         return !level.m_6443_(Villager.class, area,
             villager -> villager.getPersistentData().m_128471_(CONTRACT_MASTER)).isEmpty();
     }
 
     private static boolean hasCouncilRole(ServerLevel level, VillageMemory village, String role) {
-        // Roles are searched with radius + 24, wider than the contract master check (+16), so a
-        // builder or guardian standing just outside still counts.
-        AABB area = new AABB(village.center()).m_82400_(village.radius() + 24);
+        // Roles are searched as far as findVillage reaches (radius + 64), so a council built or
+        // met anywhere the village is found still counts.
+        AABB area = new AABB(village.center()).m_82400_(village.radius() + 64);
         return !level.m_6443_(Villager.class, area, villager -> VillageRoles.hasRole(villager, role)).isEmpty();
     }
 
