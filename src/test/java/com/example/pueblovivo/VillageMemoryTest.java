@@ -89,6 +89,21 @@ class VillageMemoryTest {
     }
 
     @Test
+    void bedsFoundByTheBlockScanCountOncePerBed() {
+        server = TestHost.fresh(Map.of("reputation.auto_register_villages", "true",
+                "reputation.village_scan_interval_ticks", "120", "reputation.village_radius", "16",
+                "contracts.max_blocks_scanned_per_village", "20000", "reputation.enable_village_events", "false"));
+        level = server.overworld();
+        cluster(0, 3, 0);
+        // Two beds (head and foot) past the 16-block POI search around Ana, within the block scan.
+        level.setBlock(new BlockPos(13, 64, 14), Blocks.f_50066_);
+        level.setBlock(new BlockPos(15, 64, 14), Blocks.f_50066_);
+        playerAt(2);
+        server.runTicks(120);
+        assertEquals(2, villages().get(0).bedCount());
+    }
+
+    @Test
     void tooFewVillagersRegistersNothing() {
         start(true);
         cluster(0, 1, 2);
@@ -134,6 +149,16 @@ class VillageMemoryTest {
         nextDay(2);
         assertEquals(2L, village.lastStatsDay());
         assertNotEquals(food, village.food());
+
+        // Below half of max_food a day costs 8 more prosperity, whatever the population.
+        village.setFood(900);
+        int prosperity = village.prosperity();
+        nextDay(3);
+        int fed = village.prosperity() - prosperity;
+        village.setFood(200);
+        prosperity = village.prosperity();
+        nextDay(4);
+        assertEquals(fed - 8, village.prosperity() - prosperity);
     }
 
     @Test

@@ -16,6 +16,7 @@ import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -193,7 +194,8 @@ public final class VillageScanner {
         for (int y = verticalStart; y <= verticalEnd && checked < remainingBudget; y++) {
             checked++;
             BlockPos pos = new BlockPos(center.m_123341_() + dx, y, center.m_123343_() + dz);
-            if (level.m_8055_(pos).m_60734_() instanceof BedBlock) {
+            // A bed is two blocks; only its head is counted, so each bed counts once.
+            if (level.m_8055_(pos).m_60734_() instanceof BedBlock && level.m_8055_(pos).m_61143_(BedBlock.f_49440_) == BedPart.HEAD) {
                 beds.add(pos);
             }
         }

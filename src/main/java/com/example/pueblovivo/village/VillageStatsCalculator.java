@@ -72,7 +72,8 @@ public final class VillageStatsCalculator {
         if (mem.fear() > 650) {
             prosperity -= 10;
         }
-        if (population < PuebloConfig.minVillagersForVillage.get()) {
+        // The hunger decay applies while food is below half of max_food.
+        if (mem.food() < PuebloConfig.maxFood.get() / 2) {
             prosperity -= PuebloConfig.prosperityDecayWhenHungry.get();
         }
 

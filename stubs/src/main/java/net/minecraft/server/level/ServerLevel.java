@@ -23,7 +23,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.DifficultyInstance;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.saveddata.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -116,8 +118,13 @@ public class ServerLevel extends Level {
         LOGGER.debug("Particles {}", line);
     }
 
-    /** Driver: sets a block's default state. */
+    /** Driver: sets a block's default state; a bed is laid whole, its head at pos and its foot one block south. */
     public void setBlock(BlockPos pos, Block block) {
+        if (block instanceof BedBlock) {
+            m_7731_(pos.m_7918_(0, 0, 1), block.m_49966_(), 3);
+            m_7731_(pos, block.m_49966_().m_61124_(BedBlock.f_49440_, BedPart.HEAD), 3);
+            return;
+        }
         m_7731_(pos, block.m_49966_(), 3);
     }
 

@@ -50,6 +50,12 @@ public class BlockState {
         return new BlockState(block, copy);
     }
 
+    /** getValue: the property's value, null when the block has no such property. */
+    @SuppressWarnings("unchecked")
+    public <T> T m_61143_(Property<T> property) {
+        return (T) values.get(property);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof BlockState other && other.block == block && other.values.equals(values);

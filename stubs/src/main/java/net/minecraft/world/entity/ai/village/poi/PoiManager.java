@@ -24,7 +24,7 @@ public class PoiManager {
         return level.placedBlocks().entrySet().stream()
                 .filter(entry -> entry.getKey().m_123331_(center) <= maxDistance)
                 .map(entry -> {
-                    Holder<PoiType> type = PoiTypes.forBlock(entry.getValue().m_60734_());
+                    Holder<PoiType> type = PoiTypes.forState(entry.getValue());
                     return type == null ? null : new PoiRecord(entry.getKey(), type);
                 })
                 .filter(Objects::nonNull)

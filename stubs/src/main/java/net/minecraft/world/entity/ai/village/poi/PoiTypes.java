@@ -12,10 +12,11 @@ import net.minecraft.tags.PoiTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.level.block.BedBlock;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BedPart;
 
-/** The POI kinds: every bed is a home, the bell a meeting point, each profession's job-site block a job site. */
+/** The POI kinds: every bed's head is a home, the bell a meeting point, each profession's job-site block a job site. */
 public final class PoiTypes {
     private static final ResourceKey<net.minecraft.core.Registry<PoiType>> REGISTRY =
             ResourceKey.m_135788_(new ResourceLocation("point_of_interest_type"));
@@ -41,13 +42,13 @@ public final class PoiTypes {
         return ResourceKey.m_135785_(REGISTRY, new ResourceLocation(path));
     }
 
-    /** The POI kind a block makes, or null. */
-    public static Holder<PoiType> forBlock(Block block) {
-        if (block instanceof BedBlock) {
-            return HOME;
+    /** The POI kind a block state makes, or null. */
+    public static Holder<PoiType> forState(BlockState state) {
+        if (state.m_60734_() instanceof BedBlock) {
+            return state.m_61143_(BedBlock.f_49440_) == BedPart.HEAD ? HOME : null;
         }
         for (Holder<PoiType> type : BY_BLOCK) {
-            if (type.m_203334_().matches(block)) {
+            if (type.m_203334_().matches(state.m_60734_())) {
                 return type;
             }
         }
