@@ -268,8 +268,8 @@ class VillageLifeTest {
         server.runTicks(800);
         assertTrue(bubble(Set.of("bubble.pueblovivo.visible.need_food", "bubble.pueblovivo.visible.have_bread")));
 
-        // The refuge search starts at the lowest z, so a bell on that edge is found.
-        BlockPos bell = village.center().m_7918_(0, 0, -Math.min(24, Math.max(10, village.radius())));
+        // A bell beside the centre, nearer than the beds, is the refuge: the search goes outward from the centre.
+        BlockPos bell = village.center().m_7918_(0, 0, -1);
         level.setBlock(bell, Blocks.f_50680_);
         village.setFood(400);
         village.setFear(700);

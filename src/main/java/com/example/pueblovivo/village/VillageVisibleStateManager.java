@@ -118,13 +118,13 @@ public final class VillageVisibleStateManager {
     // Nearest bell or bed around the center; the scan is capped to keep the search cheap.
     private static Optional<BlockPos> findRefuge(ServerLevel level, VillageMemory village) {
         // Even at radius 10 the box holds 21 * 21 * 17 = 7497 positions, at 24 it holds 40817. The
-        // 5000 cap means only the part visited first is searched.
+        // box is walked outward from the center, so the 5000 cap leaves out only its far part.
         int radius = Math.min(24, Math.max(10, village.radius()));
         BlockPos best = null;
         double bestDistance = Double.MAX_VALUE;
         int scanned = 0;
         int maxScan = 5000;
-        for (BlockPos pos : BlockPos.m_121940_(village.center().m_7918_(-radius, -8, -radius), village.center().m_7918_(radius, 8, radius))) {
+        for (BlockPos pos : BlockPos.m_121925_(village.center(), radius, 8, radius)) {
             if (++scanned > maxScan) {
                 break;
             }

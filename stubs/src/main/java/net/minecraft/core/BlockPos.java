@@ -1,7 +1,10 @@
 // Stand-in for Minecraft/Forge: an immutable block position, written for Pueblo Vivo's calls; not the real host.
 package net.minecraft.core;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.NoSuchElementException;
 
 public class BlockPos {
@@ -106,6 +109,14 @@ public class BlockPos {
                 return new BlockPos(minX + dx, minY + dy, minZ + dz);
             }
         };
+    }
+
+    /** withinManhattan: every position within the half-sizes around center, nearest first by Manhattan distance */
+    public static Iterable<BlockPos> m_121925_(BlockPos center, int xSize, int ySize, int zSize) {
+        List<BlockPos> box = new ArrayList<>();
+        m_121940_(center.m_7918_(-xSize, -ySize, -zSize), center.m_7918_(xSize, ySize, zSize)).forEach(box::add);
+        box.sort(Comparator.comparingInt(pos -> pos.m_123333_(center)));
+        return box;
     }
 
     @Override
