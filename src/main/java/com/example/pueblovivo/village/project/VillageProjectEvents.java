@@ -394,7 +394,7 @@ public final class VillageProjectEvents {
             // At least 1, so an empty plan shows as 0/1.
             int total = Math.max(1, project.plannedPositions().size());
             int remaining = Math.max(0, total - project.progress());
-            int available = materialCount(level, project.deposit());
+            int available = matchingMaterialCount(level, project.deposit(), project.type());
             String state = project.completed() ? "completado" : project.deposit() == null ? "sin depósito" : available < remaining ? "faltan " + (remaining - available) : "construyendo";
             lines.add(name + " " + project.progress() + "/" + total + " - " + state);
             cancelIds.add(project.id());
@@ -1109,7 +1109,8 @@ public final class VillageProjectEvents {
     }
 
     /**
-     * These three blocks map to explicit items, and every other block uses m_5456_(). Refunds rely
+     * These five blocks map to explicit items (each wall to the bricks or cobblestone that
+     * consumeWallMaterial took for it), and every other block uses m_5456_(). Refunds rely
      * on this mapping. A block added to consumeProjectMaterial whose item is not what m_5456_()
      * yields needs an entry here.
      */
@@ -1122,6 +1123,12 @@ public final class VillageProjectEvents {
         }
         if (block == Blocks.f_50081_) {
             return Items.f_42000_;
+        }
+        if (block == Blocks.f_50609_) {
+            return Items.f_42018_;
+        }
+        if (block == Blocks.f_50274_) {
+            return Items.f_42594_;
         }
         return block.m_5456_();
     }
