@@ -15,10 +15,10 @@ public final class ReputationUtil {
     public static int adjustReputationPrice(int base, int reputation) {
         int maxRep = Math.max(1, PuebloConfig.maxReputation.get());
         int clampedReputation = Math.max(-maxRep, Math.min(maxRep, reputation));
-        double discount = 1.0D - (clampedReputation * PuebloConfig.priceReputationMultiplier.get());
+        double priceFactor = 1.0D - (clampedReputation * PuebloConfig.priceReputationMultiplier.get());
         // Price factor is kept between 45% and 170% of the base price.
-        discount = Math.max(0.45D, Math.min(1.70D, discount));
-        return Math.max(1, (int) Math.round(base * discount));
+        priceFactor = Math.max(0.45D, Math.min(1.70D, priceFactor));
+        return Math.max(1, (int) Math.round(base * priceFactor));
     }
 
     public static int addReputation(ServerPlayer player, int amount, String reason) {

@@ -121,35 +121,35 @@ public final class VillageChronicle {
 
         if (text.startsWith("El Consejo eligió especialización: ")) {
             return message("chronicle.pueblovivo.specialization_chosen",
-                    translationArgument(specializationId(valueAfter(text, "El Consejo eligió especialización: "))));
+                    translationArgument(specializationKey(valueAfter(text, "El Consejo eligió especialización: "))));
         }
         if (text.startsWith("Nuevo plano desbloqueado: ")) {
             return message("chronicle.pueblovivo.blueprint_unlocked",
-                    translationArgument(blueprintId(valueAfter(text, "Nuevo plano desbloqueado: "))));
+                    translationArgument(blueprintKey(valueAfter(text, "Nuevo plano desbloqueado: "))));
         }
         // The two characters removed are the closing quote and period. For example, 'Se resolvió
         // el evento "Miedo nocturno".' yields "Miedo nocturno".
         if (text.startsWith("Se resolvió el evento \"") && text.endsWith("\".")) {
             return message("chronicle.pueblovivo.event_resolved",
-                    translationArgument(eventId(text.substring("Se resolvió el evento \"".length(), text.length() - 2))));
+                    translationArgument(eventKey(text.substring("Se resolvió el evento \"".length(), text.length() - 2))));
         }
         if (text.startsWith("La aldea entró en emergencia: ")) {
             return message("chronicle.pueblovivo.emergency_started",
-                    translationArgument(emergencyId(valueAfter(text, "La aldea entró en emergencia: "))));
+                    translationArgument(emergencyKey(valueAfter(text, "La aldea entró en emergencia: "))));
         }
         if (text.startsWith("La emergencia presionó a la comunidad: ")) {
             return message("chronicle.pueblovivo.emergency_pressure",
-                    translationArgument(emergencyId(valueAfter(text, "La emergencia presionó a la comunidad: "))));
+                    translationArgument(emergencyKey(valueAfter(text, "La emergencia presionó a la comunidad: "))));
         }
         // This is a broad prefix, so it is checked after the more specific ones. Unlisted project
         // labels map to plaza.
         if (text.startsWith("Se completó ")) {
             return message("chronicle.pueblovivo.project_completed",
-                    translationArgument(projectId(valueAfter(text, "Se completó "))));
+                    translationArgument(projectKey(valueAfter(text, "Se completó "))));
         }
         if (text.startsWith("Se abrió una obra automática de reparación: ")) {
             return message("chronicle.pueblovivo.repair_started",
-                    translationArgument(repairId(valueAfter(text, "Se abrió una obra automática de reparación: "))));
+                    translationArgument(repairKey(valueAfter(text, "Se abrió una obra automática de reparación: "))));
         }
         if (text.startsWith("La aldea avanzó a Edad ")) {
             int separator = text.indexOf(':');
@@ -170,7 +170,7 @@ public final class VillageChronicle {
         return value.endsWith(".") ? value.substring(0, value.length() - 1) : value;
     }
 
-    private static String specializationId(String label) {
+    private static String specializationKey(String label) {
         return switch (label) {
             case "Comida" -> "gui.pueblovivo.specialization.food";
             case "Defensa" -> "gui.pueblovivo.specialization.defense";
@@ -181,8 +181,8 @@ public final class VillageChronicle {
         };
     }
 
-    private static String blueprintId(String label) {
-        String key = switch (label) {
+    private static String blueprintKey(String label) {
+        String id = switch (label) {
             case "Casa pequeña" -> "small_house";
             case "Campo de trigo" -> "wheat_field";
             case "Corral" -> "corral";
@@ -193,22 +193,22 @@ public final class VillageChronicle {
             case "Zona de antorchas" -> "torch_zone";
             default -> "plaza";
         };
-        return "chronicle.pueblovivo.blueprint." + key;
+        return "chronicle.pueblovivo.blueprint." + id;
     }
 
-    private static String eventId(String title) {
-        String key = switch (title) {
+    private static String eventKey(String title) {
+        String id = switch (title) {
             case "Miedo nocturno" -> "night_fear";
             case "Familia sin casa" -> "homeless_family";
             case "Despensa baja" -> "low_pantry";
             // Any unlisted title is recorded as the pillager_rumors event.
             default -> "pillager_rumors";
         };
-        return "chronicle.pueblovivo.event." + key;
+        return "chronicle.pueblovivo.event." + id;
     }
 
-    private static String emergencyId(String label) {
-        String key = switch (label) {
+    private static String emergencyKey(String label) {
+        String id = switch (label) {
             case "despensa crítica" -> "low_food";
             case "defensa colapsando" -> "low_security";
             case "moral comunitaria rota" -> "low_morale";
@@ -216,11 +216,11 @@ public final class VillageChronicle {
             case "aldea sin población" -> "no_population";
             default -> "none";
         };
-        return "chronicle.pueblovivo.emergency." + key;
+        return "chronicle.pueblovivo.emergency." + id;
     }
 
-    private static String projectId(String label) {
-        String key = switch (label) {
+    private static String projectKey(String label) {
+        String id = switch (label) {
             case "Casa", "Casa pequeña" -> "small_house";
             case "Campo de trigo" -> "wheat_field";
             case "Corral" -> "corral";
@@ -233,18 +233,18 @@ public final class VillageChronicle {
             case "Rellenar camino" -> "repair_path";
             default -> "plaza";
         };
-        return "chronicle.pueblovivo.project." + key;
+        return "chronicle.pueblovivo.project." + id;
     }
 
-    private static String repairId(String label) {
+    private static String repairKey(String label) {
         // The label is lowercased first, so matching ignores case. Anything else counts as
         // repair_house.
-        String key = switch (label.toLowerCase()) {
+        String id = switch (label.toLowerCase()) {
             case "reponer antorchas" -> "repair_torches";
             case "rellenar camino" -> "repair_path";
             default -> "repair_house";
         };
-        return "chronicle.pueblovivo.project." + key;
+        return "chronicle.pueblovivo.project." + id;
     }
 
     private static String translationArgument(String key) {

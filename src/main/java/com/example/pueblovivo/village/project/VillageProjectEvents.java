@@ -480,7 +480,7 @@ public final class VillageProjectEvents {
         }
 
         village.ifPresent(value -> animateWorker(level, value, project, target, 1));
-        if (placeWall(level, target, block)) {
+        if (placeProjectBlock(level, target, block)) {
             showBuildFeedback(level, target);
             project.advance();
             // On every fifth placed block (progress 5, 10, 15) the worker is sent to a rest point.
@@ -1136,7 +1136,7 @@ public final class VillageProjectEvents {
     /**
      * Returns false when the block cannot be placed, which makes the caller refund and skip.
      */
-    private static boolean placeWall(ServerLevel level, BlockPos target, Block block) {
+    private static boolean placeProjectBlock(ServerLevel level, BlockPos target, Block block) {
         BlockPos place = target;
         // This branch always places and returns true. It also replaces the block below with
         // f_50093_.
