@@ -435,8 +435,7 @@ public class VillagePanelScreen extends Screen {
     }
 
     private void drawClipped(GuiGraphics graphics, String text, int x, int y, int maxWidth, int color) {
-        String clipped = clip(text, maxWidth);
-        graphics.m_280056_(f_96547_, clipped, x, y, color, false);
+        graphics.m_280056_(f_96547_, clip(text, maxWidth), x, y, color, false);
     }
 
     private void drawWrapped(GuiGraphics graphics, String text, int x, int y, int maxWidth, int maxLines, int color) {

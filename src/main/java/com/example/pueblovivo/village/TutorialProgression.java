@@ -217,7 +217,7 @@ public final class TutorialProgression {
         };
     }
 
-    public static String missionObjective(ServerPlayer player, com.example.pueblovivo.village.VillageMemory village) {
+    public static String missionObjective(ServerPlayer player, VillageMemory village) {
         return switch (stage(player)) {
             case 0 -> "Entrega 8 panes al Encargado de Contratos.";
             case 1 -> "Shift + clic derecho sobre un cofre dentro de la aldea.";
@@ -237,14 +237,14 @@ public final class TutorialProgression {
         };
     }
 
-    public static String missionProgress(ServerPlayer player, com.example.pueblovivo.village.VillageMemory village) {
+    public static String missionProgress(ServerPlayer player, VillageMemory village) {
         return switch (stage(player)) {
             // The count is capped at 8, so holding 12 loaves shows "8/8".
             case 0 -> "Pan: " + Math.min(8, player.m_150109_().m_18947_(Items.f_42406_)) + "/8";
             case 1 -> village.storagePos() == null ? "Almacén: pendiente" : "Almacén: marcado";
             case 2 -> village.advancedDefenseUnlocked() ? "Defensa: completada" : "Defensa: pendiente";
             case 3 -> village.populationGrowthUnlocked() ? "Casa: completada" : "Casa: pendiente";
-            case 4 -> village.specialization() == com.example.pueblovivo.village.VillageSpecialization.NONE ? "Especialización: pendiente" : "Especialización: " + village.specialization().label();
+            case 4 -> village.specialization() == VillageSpecialization.NONE ? "Especialización: pendiente" : "Especialización: " + village.specialization().label();
             default -> "Completado";
         };
     }

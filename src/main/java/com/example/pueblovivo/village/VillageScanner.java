@@ -81,7 +81,6 @@ public final class VillageScanner {
     }
 
     public static ScanContext scanEnvironment(ServerLevel level, BlockPos center, int radius) {
-        int blocks = 0;
         int maxBlocks = Math.max(100, PuebloConfig.maxBlocksScannedPerVillage.get());
         // AABB takes the min corner then the max corner. The +1 puts the block at center + radius
         // inside the box horizontally. Vertically the box spans 16 below to 16 above, which is

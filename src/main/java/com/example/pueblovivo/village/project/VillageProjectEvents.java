@@ -876,9 +876,8 @@ public final class VillageProjectEvents {
     private static Block consumeWallMaterial(ServerLevel level, BlockPos deposit) {
         BlockEntity blockEntity = level.m_7702_(deposit);
         if (blockEntity instanceof Container container) {
-            Block stoneBrickWall = consumeOne(container, Items.f_42018_) ? Blocks.f_50609_ : null;
-            if (stoneBrickWall != null) {
-                return stoneBrickWall;
+            if (consumeOne(container, Items.f_42018_)) {
+                return Blocks.f_50609_;
             }
             return consumeOne(container, Items.f_42594_) ? Blocks.f_50274_ : null;
         }
