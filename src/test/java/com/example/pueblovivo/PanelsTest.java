@@ -47,7 +47,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: the four panels, the chest overlay, story bubbles and client text, each from a player's action. */
+/** The four panels, the chest overlay, story bubbles and client text, each from a player's action. */
 class PanelsTest {
     private static final BlockPos CHEST = new BlockPos(-6, 64, 2);
     private MinecraftServer server;
@@ -300,7 +300,7 @@ class PanelsTest {
         assertTrue(text.contains("Torch Zone 0/9"), text);
         // Row 2 holds the later project, whose deposit the chest became; its X sits 20 in from the
         // 168 wide panel's right edge. Only that project goes.
-        mc.click(427 - 12 - 20 + 6, 12 + 28 + 24 - 2 + 6);
+        mc.click(Minecraft.GUI_WIDTH - 12 - 20 + 6, 12 + 28 + 24 - 2 + 6);
         assertEquals(projects.subList(0, 1), List.copyOf(VillageProjectData.get(level).all()));
         assertTrue(player.messageTexts().contains(tr("message.pueblovivo.project.cancelled")));
     }

@@ -5,7 +5,7 @@ public class Heightmap {
     private Heightmap() {
     }
 
-    /** Every type gives the first air above the top non-air block of the column here. */
+    /** Every type gives the block above the column's top block that blocks motion (air, torches and wheat pass). */
     public enum Types {
         MOTION_BLOCKING_NO_LEAVES
     }
