@@ -405,25 +405,6 @@ public final class VillageProjectEvents {
     }
 
     /**
-     * Counts only two item types, whatever the project type. Returns 0 for a null deposit or a
-     * block entity that is not a Container.
-     */
-    private static int materialCount(ServerLevel level, BlockPos deposit) {
-        if (deposit == null) return 0;
-        BlockEntity blockEntity = level.m_7702_(deposit);
-        if (blockEntity instanceof Container container) {
-            int total = 0;
-            for (int i = 0; i < container.m_6643_(); i++) {
-                if (container.m_8020_(i).m_150930_(Items.f_42594_) || container.m_8020_(i).m_150930_(Items.f_42018_)) {
-                    total += container.m_8020_(i).m_41613_();
-                }
-            }
-            return total;
-        }
-        return 0;
-    }
-
-    /**
      * Advances one block through a four-call cycle kept in BUILD_PHASES. Phase 0 checks the
      * material and sends the worker toward the deposit. Phases 1 and 2 move the worker and show
      * work, and the call after them consumes and places. At the 40-tick cadence one block takes at
