@@ -45,6 +45,9 @@ public final class ContractHouseEvents {
      */
     private static final String CONTRACT_MASTER = "PuebloVivoContractMaster";
 
+    /** Blocks beyond a village's radius that still belong to it, for the village and its council. */
+    private static final int VILLAGE_REACH = 64;
+
     private ContractHouseEvents() {}
 
     @SubscribeEvent
@@ -72,8 +75,7 @@ public final class ContractHouseEvents {
             return;
         }
 
-        // One contract master per village; the search reaches as far as findVillage, the village
-        // radius plus 64.
+        // One contract master per village; the search reaches as far as findVillage.
         if (hasContractMaster(level, village.get())) {
             player.m_213846_(Component.m_237115_("message.pueblovivo.council.already_exists"));
             event.setCancellationResult(InteractionResult.FAIL);
@@ -240,19 +242,19 @@ public final class ContractHouseEvents {
      */
     private static Optional<VillageMemory> findVillage(ServerLevel level, BlockPos pos) {
         return VillageMemoryManager.findNearest(level, pos)
-            .filter(village -> horizontalDistance(pos, village.center()) <= village.radius() + 64);
+            .filter(village -> horizontalDistance(pos, village.center()) <= village.radius() + VILLAGE_REACH);
     }
 
     private static boolean hasContractMaster(ServerLevel level, VillageMemory village) {
-        AABB area = new AABB(village.center()).m_82400_(village.radius() + 64);
+        AABB area = new AABB(village.center()).m_82400_(village.radius() + VILLAGE_REACH);
         return !level.m_6443_(Villager.class, area,
             villager -> villager.getPersistentData().m_128471_(CONTRACT_MASTER)).isEmpty();
     }
 
     private static boolean hasCouncilRole(ServerLevel level, VillageMemory village, String role) {
-        // Roles are searched as far as findVillage reaches (radius + 64), so a council built or
-        // met anywhere the village is found still counts.
-        AABB area = new AABB(village.center()).m_82400_(village.radius() + 64);
+        // Roles are searched as far as findVillage reaches, so a council built or met anywhere
+        // the village is found still counts.
+        AABB area = new AABB(village.center()).m_82400_(village.radius() + VILLAGE_REACH);
         return !level.m_6443_(Villager.class, area, villager -> VillageRoles.hasRole(villager, role)).isEmpty();
     }
 
