@@ -24,7 +24,7 @@ public final class PacketDistributor<T> {
         }
 
         /** The target player, resolved when the packet is sent. */
-        ServerPlayer player() {
+        public ServerPlayer player() {
             return (ServerPlayer) input.get();
         }
     }

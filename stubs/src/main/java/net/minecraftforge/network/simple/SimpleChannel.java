@@ -1,5 +1,5 @@
 // Stand-in for Minecraft/Forge: a packet channel, written for Pueblo Vivo's calls; not the real host.
-package net.minecraftforge.network;
+package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;
 
@@ -14,6 +14,9 @@ import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.LocalConnection;
+import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.PacketDistributor;
 
 /**
  * Every send encodes the message with its registered encoder into a fresh FriendlyByteBuf (its
@@ -34,7 +37,7 @@ public class SimpleChannel {
     private final Map<Integer, Codec<?>> byIndex = new HashMap<>();
     private final Map<Class<?>, Codec<?>> byType = new HashMap<>();
 
-    SimpleChannel(ResourceLocation name) {
+    public SimpleChannel(ResourceLocation name) {
         this.name = name;
     }
 
